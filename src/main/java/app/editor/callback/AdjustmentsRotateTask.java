@@ -1,0 +1,75 @@
+package app.editor.callback;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.view.animation.LinearInterpolator;
+
+import exif.ExifEditor;
+
+import com.ellatia.scanner.activity.editor.AdjustmentsActivity;
+
+import java.io.File;
+
+/**
+ * Rotates the page 90° clockwise. The view animates while the EXIF orientation is rewritten and
+ * the page is re-rendered.
+ */
+public class AdjustmentsRotateTask extends AsyncTask {
+
+    public final AdjustmentsActivity activity;
+
+    public AdjustmentsRotateTask( AdjustmentsActivity activity ) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+        activity.imageView.animate().rotationBy( 90f ).setDuration( 350L ).setInterpolator( new LinearInterpolator() ).start();
+    }
+
+    @Override
+    public Object doInBackground( Object[] objects ) {
+        File[] sourceFiles = (File[]) objects;
+        // Gira la orientación EXIF 90° en sentido horario.
+        byte orientation = activity.page.orientationInfo.orientation;
+        // Cycles through 1→6→3→8→1. Any other value, such as a mirrored orientation, stays
+        // unchanged.
+        if( orientation == 1 )
+            orientation = 6;
+        else if( orientation == 6 )
+            orientation = 3;
+        else if( orientation == 3 )
+            orientation = 8;
+        else if( orientation == 8 )
+            orientation = 1;
+        // The in-memory orientation is updated even if the EXIF write below fails, so the two can
+        // disagree.
+        activity.page.orientationInfo.orientation = orientation;
+        File outputFile = activity.page.imageFile;
+        try {
+            ExifEditor editor = new ExifEditor( outputFile.getAbsolutePath() );
+            editor.setAttribute( "Orientation", String.valueOf( orientation ) );
+            editor.saveAttributes();
+        }
+        catch( Exception ex ) {
+        }
+        // Renders from the updated orientation at the view size measured during layout.
+        return activity.page.render( true, true, true, true, activity.width, activity.height, false );
+    }
+
+    @Override
+    public void onPostExecute( Object result ) {
+        Bitmap bitmap = (Bitmap) result;
+        super.onPostExecute( bitmap );
+        activity.imageView.clearAnimation();
+        activity.imageView.animate().cancel();
+        // The rendered bitmap already contains the rotation, so the view's own rotation is reset
+        // to avoid turning it twice.
+        activity.imageView.setRotation( 0F );
+        activity.imageView.setImageBitmap( bitmap );
+        // Clearing rotating permits the next rotation request.
+        activity.rotating = false;
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.ui.billing;
+
+import android.app.Application;
+import android.util.Log;
+
+import b.e.c.c_2;
+import b.r.a_2;
+import b.r.m;
+
+import java.util.concurrent.ExecutionException;
+
+public final class BillingViewModel extends a_2 {
+    public m<c_2> purchaseResults;
+
+    public BillingViewModel(Application app) {
+        super(app);
+    }
+
+    /**
+     * Blocks on res.get(); the value is cast to c_2 before publishing, and a failed or interrupted
+     * result is only logged, leaving purchaseResults unchanged.
+     */
+    public void handleResult(d.d.c.a.a.a_2 res) {
+        try {
+            this.purchaseResults.h((c_2) res.get());
+        } catch (ExecutionException | InterruptedException e) {
+            Log.e(BillingViewModel.class.getName(), "Unhandled exception", e);
+        }
+    }
+
+}

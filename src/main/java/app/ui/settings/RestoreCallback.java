@@ -1,0 +1,43 @@
+package app.ui.settings;
+
+import a.a.a.a.o;
+
+import android.widget.Toast;
+
+import com.ellatia.scanner.R;
+import com.ellatia.scanner.activity.settings.PremiumActivity;
+
+import app.core.billing.BillingCallback;
+import app.ui.settings.dialog.LoadingDialogFragment;
+
+public class RestoreCallback implements BillingCallback{
+    public final PremiumActivity activity;
+
+    public RestoreCallback(PremiumActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStarted() {
+        // The dialog is stored on the activity so onFailed and onFinished can dismiss it; both
+        // assume onStarted ran first.
+        activity.loadingDialog = new LoadingDialogFragment();
+        activity.loadingDialog.D0(activity.A(), activity.loadingDialog.getClass().getName());
+    }
+
+    @Override
+    public void onFailed(Error error) {
+        activity.loadingDialog.z0();
+        // Cleared after dismissal so a later restore attempt starts with a new dialog.
+        activity.loadingDialog = null;
+        o.X0(activity, R.string.premium_unable_restore_error, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onFinished() {
+        activity.loadingDialog.z0();
+        activity.loadingDialog = null;
+        // A successful restore closes the premium screen.
+        activity.finish();
+    }
+}

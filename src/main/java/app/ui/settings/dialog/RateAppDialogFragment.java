@@ -1,0 +1,75 @@
+package app.ui.settings.dialog;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.RatingBar;
+
+import com.ellatia.scanner.R;
+import com.ellatia.scanner.ScanApp;
+
+public class RateAppDialogFragment extends b.o.d.c_2 {
+
+    public ScanApp scanApp;
+
+    public RateAppDialogFragment(ScanApp scanApp) {
+        this.scanApp = scanApp;
+    }
+
+    @Override
+    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.layout_rate_app, container);
+
+        if (f0 != null)
+        {
+            if(f0.getWindow() != null)
+                f0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        }
+
+        // Settings are loaded up front because the submit button writes the rated flag into them.
+        if(scanApp.settings == null)
+            scanApp.loadSettings();
+
+        Button notNow = view.findViewById(R.id.btn_not_now);
+        notNow.setOnClickListener(v -> y0());
+
+        RatingBar ratingBar = view.findViewById(R.id.ratingBar);
+        // Starts at the full five stars in half-star steps.
+        ratingBar.setMax(5);
+        ratingBar.setRating(ratingBar.getMax());
+        ratingBar.setStepSize(0.5f);
+
+        Button submit = view.findViewById(R.id.btn_submit);
+        submit.setOnClickListener(v -> {
+            // The rated flag is set even when there is no context; it is only saved when i()
+            // returns one.
+            scanApp.settings.setRated(true);
+            if(i() != null) {
+                scanApp.settings.save(i().getApplicationContext());
+                try {
+                    // Tries the store app URI first and falls back to the web page when no
+                    // activity handles it.
+                    Uri uri = Uri.parse("market://details?id=" + i().getPackageName());
+                    Intent openMarker = new Intent(Intent.ACTION_VIEW, uri);
+                    i().startActivity(openMarker);
+                } catch (ActivityNotFoundException e1) {
+                    Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + i().getPackageName());
+                    Intent openMarker = new Intent(Intent.ACTION_VIEW, uri);
+                    w0(openMarker);
+                }
+            }
+            // The dialog is dismissed whether or not a store page was opened.
+            y0();
+        });
+
+        ratingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> submit.setEnabled(true));
+
+        return view;
+    }
+}

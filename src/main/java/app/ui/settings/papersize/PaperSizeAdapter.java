@@ -1,0 +1,118 @@
+package app.ui.settings.papersize;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ellatia.scanner.R;
+import com.ellatia.scanner.ScanApp;
+import com.ellatia.scanner.activity.settings.PaperSizeChangeActivity;
+
+import app.model.paper.PaperSize;
+
+public class PaperSizeAdapter extends RecyclerView.e_2 {
+
+    public PaperSize.Format[] sizes;
+    public String[] sizeNames;
+    public PaperSize.Format selectedSize;
+    public Drawable selectedDrawable;
+    public OnSizeSelectedListener listener;
+
+    public LayoutInflater inflater;
+
+    public PaperSizeAdapter(ScanApp scanApp)
+    {
+        // Rows follow the declaration order of PaperSize.Format; names are resolved once here
+        // rather than on every bind.
+        sizes = PaperSize.Format.values();
+        sizeNames = new String[sizes.length];
+        selectedDrawable = b.k.e.a_2.e(scanApp.getBaseContext(), R.drawable.ui_paper_size_selected);
+
+        for(int i = 0; i < sizes.length; i++)
+        {
+            sizeNames[i] = scanApp.getString(sizes[i].getTitleRes());
+        }
+
+        // Settings may not be loaded yet when the adapter is built, so they are loaded before
+        // reading the saved paper size.
+        if(scanApp.settings == null)
+            scanApp.loadSettings();
+        selectedSize = scanApp.settings.paperSize.getFormat();
+    }
+
+    @Override
+    public RecyclerView.b0 g(ViewGroup parent, int viewType) {
+        // The inflater is kept from the parent's context on each holder creation.
+        inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.cell_paper_size, parent, false);
+        return new PaperSizeViewHolder(view);
+    }
+
+    @Override
+    public void f(RecyclerView.b0 viewHolder, int position) {
+        PaperSizeViewHolder holder = (PaperSizeViewHolder) viewHolder;
+        // Row selection is compared by enum identity with the size stored in settings at
+        // construction time.
+        if(sizes[position] == selectedSize)
+        {
+            holder.selectorView.setVisibility(View.VISIBLE);
+            // The non-selected branch does not reset the background, so a recycled holder can keep
+            // the selected drawable.
+            holder.strokeLayout.setBackground(selectedDrawable);
+        }
+        else
+            holder.selectorView.setVisibility(View.INVISIBLE);
+
+        holder.titleView.setText(sizeNames[position]);
+        holder.sizeView.setText(sizes[position].getDimensions());
+    }
+
+    @Override
+    public int a() {
+        return sizes.length;
+    }
+
+    public interface OnSizeSelectedListener { }
+
+    public class PaperSizeViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+
+        public TextView titleView;
+        public TextView sizeView;
+        public ImageView selectorView;
+        public LinearLayout strokeLayout;
+
+        public PaperSizeViewHolder(View itemView) {
+            super(itemView);
+            strokeLayout = itemView.findViewById(R.id.layout_stroke);
+            titleView = itemView.findViewById(R.id.textView_paper_size_title);
+            sizeView = itemView.findViewById(R.id.textView_paper_size);
+            selectorView = itemView.findViewById(R.id.imgView_selector);
+            selectorView.setVisibility(View.INVISIBLE);
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Without a listener a tap does nothing; with one, the listener must be a
+            // PaperSizeChangeActivity or the cast throws.
+            if(listener != null)
+            {
+                // e() gives the holder's current adapter position, used to index the activity
+                // adapter's sizes.
+                int position = e();
+                // The listener is the paper size screen: store the chosen size and close it
+                PaperSizeChangeActivity activity = (PaperSizeChangeActivity) listener;
+                activity.setResult(Activity.RESULT_OK);
+                ((ScanApp) activity.getApplication()).settings.paperSize = new PaperSize(activity.adapter.sizes[position]);
+                activity.finish();
+            }
+        }
+    }
+}
