@@ -124,7 +124,7 @@ public class FolderNode implements Parcelable {
                     Folder removedFolder = item.folders.remove(i);
                     // the root folder's data is never deleted
                     if (!removedFolder.id.equals(StorageConstants.ROOT_FOLDER_ID)) {
-                        scanApp.folderStorage.deleteFolder(removedFolder.id);
+                        scanApp.scanStorage.deleteFolder(removedFolder.id);
                         removedFolder.folders.clear();
                         removedFolder.folders = null;
                         removedFolder.files.clear();

@@ -1,6 +1,6 @@
 package com.ellatia.scanner;
 
-import app.util.ToastHelper;
+import shared.base.util.helper.ToastHelper;
 
 import android.app.Activity;
 import android.app.Application;
@@ -14,7 +14,7 @@ import app.core.storage.ScanStorage;
 import app.model.Folder;
 import app.model.FolderNode;
 import app.model.settings.AppSettings;
-import app.model.settings.PaperSize;
+import app.model.paper.PaperSize;
 
 import java.io.File;
 
