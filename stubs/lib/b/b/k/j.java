@@ -5,8 +5,16 @@ import android.app.Activity;
 import android.app.FragmentManager;
 
 public class j extends Activity {
+    public final BackDispatcher e = new BackDispatcher();
 
     public FragmentManager A() {
         return getFragmentManager();
+    }
+
+    /** The back-press dispatcher: a() does the activity's default back action. **/
+    public class BackDispatcher {
+        public void a() {
+            j.super.onBackPressed();
+        }
     }
 }
