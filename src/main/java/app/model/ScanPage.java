@@ -6,13 +6,24 @@ import android.graphics.BitmapFactory;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.scan.core.model.settings.BrightnessSetting;
+import app.scan.core.model.settings.ColorModeSetting;
+import app.scan.core.model.settings.ContrastSetting;
+import app.scan.core.model.settings.CropSetting;
+import app.scan.core.model.settings.FilterSetting;
+
 import java.io.File;
 
-/** One page: its image file under files/scans. **/
+/** One page: its image file under files/scans and its edit settings (neutral for a new page). **/
 public class ScanPage implements Parcelable {
 
     public String name;
     public File imageFile;
+    public FilterSetting filter = new FilterSetting(1);
+    public BrightnessSetting brightnessSettings = new BrightnessSetting((byte) 50);
+    public ContrastSetting contrastSettings = new ContrastSetting((byte) 50);
+    public ColorModeSetting colorMode = new ColorModeSetting(1);
+    public CropSetting crop = new CropSetting();
 
     public ScanPage(Context context, String fileName) {
         imageFile = new File(context.getFilesDir(), "scans/" + fileName);
@@ -29,12 +40,20 @@ public class ScanPage implements Parcelable {
     protected ScanPage(Parcel in) {
         name = in.readString();
         imageFile = new File(in.readString());
+        filter.value = in.readInt();
+        brightnessSettings.value = in.readByte();
+        contrastSettings.value = in.readByte();
+        colorMode.value = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
         dest.writeString(imageFile.getPath());
+        dest.writeInt(filter.value);
+        dest.writeByte(brightnessSettings.value);
+        dest.writeByte(contrastSettings.value);
+        dest.writeInt(colorMode.value);
     }
 
     @Override

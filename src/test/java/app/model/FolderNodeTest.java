@@ -30,7 +30,9 @@ public class FolderNodeTest {
         for (int i = 0; i < 2; i++) {
             String file = name + i + ".jpg";
             assertTrue(new File(app.getFilesDir(), "scans/" + file).createNewFile());
-            doc.addPage(new ScanPage(app, file));
+            ScanPage page = new ScanPage(app, file);
+            page.brightnessSettings.value = (byte) (60 + i);
+            doc.addPage(page);
         }
         doc.save(app, true);
         folder.files.add(doc);
@@ -73,6 +75,7 @@ public class FolderNodeTest {
         FolderNode reloaded = reloadedRoot();
         assertEquals("[Agreement, Receipts, travel]", names(reloaded).toString());
         assertEquals(2, reloaded.children.get(0).files.get(0).getPageCount());
+        assertEquals(61, reloaded.children.get(0).files.get(0).getPage(1).brightnessSettings.value);
         assertEquals(doc.id, reloaded.children.get(0).getId());
         assertEquals(app.getString(com.ellatia.scanner.R.string.root_folder_name), reloaded.getName());
     }
@@ -142,6 +145,7 @@ public class FolderNodeTest {
         assertEquals("scan", doc.name);
         assertEquals(root.files.get(0).getPage(1).imageFile, doc.getPage(1).imageFile);
         assertEquals("scan1", doc.getPage(1).name);
+        assertEquals(61, doc.getPage(1).brightnessSettings.value);
         assertEquals("Inbox", copy.item.folders.get(0).name);
     }
 }

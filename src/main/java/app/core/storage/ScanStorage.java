@@ -71,7 +71,12 @@ public class ScanStorage extends SQLiteOpenHelper {
                 JSONArray pages = new JSONArray(c.getString(2));
                 for (int i = 0; i < pages.length(); i++) {
                     JSONObject page = pages.getJSONObject(i);
-                    doc.addPage(new ScanPage(scanApp, page.getString("file")));
+                    ScanPage scanPage = new ScanPage(scanApp, page.getString("file"));
+                    scanPage.filter.value = page.getInt("filter");
+                    scanPage.brightnessSettings.value = (byte) page.getInt("brightness");
+                    scanPage.contrastSettings.value = (byte) page.getInt("contrast");
+                    scanPage.colorMode.value = page.getInt("color_mode");
+                    doc.addPage(scanPage);
                 }
                 folder.files.add(doc);
             }
@@ -111,7 +116,11 @@ public class ScanStorage extends SQLiteOpenHelper {
             JSONArray pages = new JSONArray();
             try {
                 for (ScanPage page : doc.pages)
-                    pages.put(new JSONObject().put("file", page.imageFile.getName()));
+                    pages.put(new JSONObject().put("file", page.imageFile.getName())
+                            .put("filter", page.filter.value)
+                            .put("brightness", page.brightnessSettings.value)
+                            .put("contrast", page.contrastSettings.value)
+                            .put("color_mode", page.colorMode.value));
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
