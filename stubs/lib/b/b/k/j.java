@@ -4,7 +4,10 @@ package b.b.k;
 import android.app.Activity;
 import android.app.FragmentManager;
 
-public class j extends Activity {
+import b.r.i;
+import b.r.w;
+
+public class j extends Activity implements i {
     public final BackDispatcher e = new BackDispatcher();
 
     public FragmentManager A() {
@@ -16,5 +19,12 @@ public class j extends Activity {
         public void a() {
             j.super.onBackPressed();
         }
+    }
+
+    private final w viewModels = new w();
+
+    /** The activity's view model store. **/
+    public w v() {
+        return viewModels;
     }
 }

@@ -1,0 +1,23 @@
+// Stand-in for CameraX's LifecycleCameraRepository: the cameras bound to lifecycle owners.
+package androidx.camera.lifecycle;
+
+import b.r.i;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class LifecycleCameraRepository {
+    public final Object a_5 = new Object();
+    public final Map<a_2, LifecycleCamera> b_4 = new LinkedHashMap<>();
+
+    /** setInactive: the owner's cameras stop. **/
+    public void f(i owner) {
+        for (LifecycleCamera camera : b_4.values())
+            if (camera.m() == owner)
+                camera.active = false;
+    }
+
+    /** Key **/
+    public static class a_2 {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for CameraX's SurfaceRequest.
+package b.e.b;
+
+public class b3 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for AndroidX lifecycle's LifecycleOwner: what the camera and live data are bound to.
+package b.r;
+
+public interface i {
+}
