@@ -72,4 +72,18 @@ public class ScanPage implements Parcelable {
             return new ScanPage[size];
         }
     };
+
+    /** Readies a new image file: when upright, turns its pixels by the JPEG's EXIF orientation, as a camera writes it. **/
+    public void prepare(boolean upright) {
+        if (!upright)
+            return;
+        try {
+            int orientation = new android.media.ExifInterface(imageFile.getPath()).getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, 1);
+            // EXIF orientations 6, 3 and 8 are turned 90, 180 and 270 degrees
+            int degrees = orientation == 6 ? 90 : orientation == 3 ? 180 : orientation == 8 ? 270 : 0;
+            shared.base.util.helper.ToastHelper.rotateImageFile(imageFile, degrees, true);
+        } catch (java.io.IOException e) {
+            // no image to turn
+        }
+    }
 }

@@ -10,7 +10,7 @@ import b.r.m;
 import java.util.concurrent.ExecutionException;
 
 public final class BillingViewModel extends a_2 {
-    public m<c_2> purchaseResults;
+    public m<c_2> providerData;
 
     public BillingViewModel(Application app) {
         super(app);
@@ -18,11 +18,11 @@ public final class BillingViewModel extends a_2 {
 
     /**
      * Blocks on res.get(); the value is cast to c_2 before publishing, and a failed or interrupted
-     * result is only logged, leaving purchaseResults unchanged.
+     * result is only logged, leaving providerData unchanged.
      */
-    public void handleResult(d.d.c.a.a.a_2 res) {
+    public void setProvider(d.d.c.a.a.a_2 res) {
         try {
-            this.purchaseResults.h((c_2) res.get());
+            this.providerData.h((c_2) res.get());
         } catch (ExecutionException | InterruptedException e) {
             Log.e(BillingViewModel.class.getName(), "Unhandled exception", e);
         }

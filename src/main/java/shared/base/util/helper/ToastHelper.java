@@ -1,7 +1,17 @@
 package shared.base.util.helper;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.Image;
+import android.os.Looper;
 import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
 
 public class ToastHelper {
 
@@ -12,5 +22,59 @@ public class ToastHelper {
 
     public static Toast makeToast(Context context, int resId, int duration) {
         return Toast.makeText(context, resId, duration);
+    }
+
+    public static void checkMainThread() {
+        if (Looper.myLooper() != Looper.getMainLooper())
+            throw new IllegalStateException("Not in application's main thread");
+    }
+
+    public static void checkArgument(boolean valid, String message) {
+        if (!valid)
+            throw new IllegalArgumentException(message);
+    }
+
+    /**
+     * Copies an image plane into out from offset on, one byte every pixelStride; a subsampled
+     * plane gives as many rows and columns as it holds.
+     */
+    public static void copyPlane(Image.Plane plane, int width, int height, byte[] out, int offset, int pixelStride) {
+        ByteBuffer buffer = plane.getBuffer();
+        int rowStride = plane.getRowStride();
+        int rows = (buffer.limit() + rowStride - 1) / rowStride;
+        if (rows == 0)
+            return;
+        int cols = width / (height / rows);
+        for (int row = 0; row < rows; row++)
+            for (int col = 0; col < cols; col++)
+                out[offset + (row * cols + col) * pixelStride] = buffer.get(row * rowStride + col * plane.getPixelStride());
+    }
+
+    public static Toast makeTextToast(Context context, String text, int duration) {
+        return Toast.makeText(context, text, duration);
+    }
+
+    public static Bitmap decodeBitmap(String path) {
+        return BitmapFactory.decodeFile(path);
+    }
+
+    /** Turns the JPEG file by orientation degrees, clockwise or not; false if it could not. **/
+    public static boolean rotateImageFile(File file, int orientation, boolean clockwise) {
+        if (orientation % 360 == 0)
+            return true;
+        Bitmap original = decodeBitmap(file.getPath());
+        if (original == null)
+            return false;
+        Matrix matrix = new Matrix();
+        matrix.postRotate(clockwise ? orientation : -orientation);
+        Bitmap rotated = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return rotated.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
+            return false;
+        } finally {
+            rotated.recycle();
+            original.recycle();
+        }
     }
 }

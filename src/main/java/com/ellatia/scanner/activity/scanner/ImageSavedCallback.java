@@ -1,6 +1,13 @@
 package com.ellatia.scanner.activity.scanner;
 
+import android.view.View;
+import android.widget.Toast;
+
 import b.e.b.c2;
+
+import com.ellatia.scanner.R;
+
+import shared.base.util.helper.ToastHelper;
 
 import java.io.File;
 
@@ -18,4 +25,22 @@ public class ImageSavedCallback implements c2.m {
 		this.fileName = imageFileName;
 	}
 
+	// saved: the page is added as a gallery import adds it
+	@Override
+	public void a() {
+		scanActivity.runOnUiThread(() -> scanActivity.addScannedPage(fileName));
+	}
+
+	@Override
+	public void b(Exception error) {
+		scanActivity.runOnUiThread(() -> {
+			if (scanActivity.toast != null) {
+				scanActivity.toast.cancel();
+			}
+			scanActivity.toast = ToastHelper.makeToast(scanActivity, R.string.camera_save_img_error, Toast.LENGTH_SHORT);
+			scanActivity.toast.show();
+			scanActivity.savingProgress.setVisibility(View.INVISIBLE);
+			scanActivity.saving = false;
+		});
+	}
 }

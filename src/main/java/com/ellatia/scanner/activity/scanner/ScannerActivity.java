@@ -1070,21 +1070,7 @@ public class ScannerActivity extends j {
 						} catch (Exception ignore) {
 						}
 
-						// Imported pages get the neutral defaults: brightness and contrast at 50
-						// and an empty crop.
-						ScanPage page = new ScanPage(this, name);
-						page.filter = new FilterSetting(1);
-						page.brightness = new BrightnessSetting((byte) 50);
-						page.contrast = new ContrastSetting((byte) 50);
-						page.colorMode = new ColorModeSetting(1);
-						page.crop = new CropSetting();
-						page.prepare(true);
-
-						// add page to the scan document
-						scanNode.addPage(page);
-						savingProgress.setVisibility(View.INVISIBLE);
-						refreshPageCount();
-						saving = false;
+						addScannedPage(name);
 					} else {
 						if (toast != null) {
 							toast.cancel();
@@ -1155,7 +1141,7 @@ public class ScannerActivity extends j {
 
 		if (scanNode == null) {
 			scanNode = new ScanDocument();
-			scanNode.title = getString(R.string.new_scan_title);
+			scanNode.name = getString(R.string.new_scan_title);
 		}
 
 		int rotation = getWindowManager().getDefaultDisplay().getRotation();
@@ -1347,6 +1333,27 @@ public class ScannerActivity extends j {
 				setupCamera();
 			}
 		});
+	}
+
+	/**
+	 * Adds the saved image files/scans/name as a page, for a gallery import and a capture alike.
+	 */
+	public final void addScannedPage(String name) {
+		// Imported pages get the neutral defaults: brightness and contrast at 50
+		// and an empty crop.
+		ScanPage page = new ScanPage(this, name);
+		page.filter = new FilterSetting(1);
+		page.brightnessSettings = new BrightnessSetting((byte) 50);
+		page.contrastSettings = new ContrastSetting((byte) 50);
+		page.colorMode = new ColorModeSetting(1);
+		page.crop = new CropSetting();
+		page.prepare(true);
+
+		// add page to the scan document
+		scanNode.addPage(page);
+		savingProgress.setVisibility(View.INVISIBLE);
+		refreshPageCount();
+		saving = false;
 	}
 
 	public final boolean hasCameraPermissions() {
