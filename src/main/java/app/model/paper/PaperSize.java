@@ -1,5 +1,7 @@
 package app.model.paper;
 
+import com.ellatia.scanner.R;
+
 public class PaperSize {
 
     public static final Format defaultFormat = Format.a3;
@@ -25,12 +27,28 @@ public class PaperSize {
     }
 
     public enum Format {
-        a3(0), a4(1), a5(2), letter(3), legal(4);
+        a3(0, R.string.paper_a3, "297 × 420 mm"),
+        a4(1, R.string.paper_a4, "210 × 297 mm"),
+        a5(2, R.string.paper_a5, "148 × 210 mm"),
+        letter(3, R.string.paper_letter, "8.5 × 11 in"),
+        legal(4, R.string.paper_legal, "8.5 × 14 in");
 
         public final byte code;
+        private final int titleRes;
+        private final String dimensions;
 
-        Format(int code) {
+        Format(int code, int titleRes, String dimensions) {
             this.code = (byte) code;
+            this.titleRes = titleRes;
+            this.dimensions = dimensions;
+        }
+
+        public int getTitleRes() {
+            return titleRes;
+        }
+
+        public String getDimensions() {
+            return dimensions;
         }
     }
 }

@@ -74,4 +74,9 @@ public class AppSettings {
             return false;
         }
     }
+
+    public void setRated(boolean rated) {
+        flags.set(3, rated);
+        dirty = true;
+    }
 }

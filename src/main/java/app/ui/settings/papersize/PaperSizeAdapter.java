@@ -111,6 +111,7 @@ public class PaperSizeAdapter extends RecyclerView.e_2 {
                 PaperSizeChangeActivity activity = (PaperSizeChangeActivity) listener;
                 activity.setResult(Activity.RESULT_OK);
                 ((ScanApp) activity.getApplication()).settings.paperSize = new PaperSize(activity.adapter.sizes[position]);
+                ((ScanApp) activity.getApplication()).settings.setDirty(true);
                 activity.finish();
             }
         }
