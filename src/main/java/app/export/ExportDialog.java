@@ -1,6 +1,6 @@
 package app.export;
 
-import app.util.ToastHelper;
+import shared.base.util.helper.ToastHelper;
 
 import android.app.AlertDialog;
 import android.app.PendingIntent;

@@ -1,6 +1,7 @@
 package shared.base.util.helper;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.widget.Toast;
 
 public class ToastHelper {
@@ -12,5 +13,9 @@ public class ToastHelper {
 
     public static Toast makeToast(Context context, int resId, int duration) {
         return Toast.makeText(context, resId, duration);
+    }
+
+    public static int dpToPx(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 }
