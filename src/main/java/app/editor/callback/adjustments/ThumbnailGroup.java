@@ -1,0 +1,48 @@
+package app.editor.callback.adjustments;
+
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ellatia.scanner.activity.editor.AdjustmentsActivity;
+
+import app.scan.core.model.settings.FilterSetting;
+
+/** The adjustments editor's filter strip: the page once with each filter; a tap gives the page that filter. **/
+public class ThumbnailGroup extends RecyclerView.e_2 {
+
+    public final int[] items = {FilterSetting.ORIGINAL, FilterSetting.GREY, FilterSetting.BLACK_WHITE};
+
+    public final AdjustmentsActivity activity;
+
+    public ThumbnailGroup(AdjustmentsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public RecyclerView.b0 g(ViewGroup parent, int viewType) {
+        ImageView view = new ImageView(parent.getContext());
+        float density = parent.getResources().getDisplayMetrics().density;
+        int size = Math.round(120 * density), gap = Math.round(4 * density);
+        view.setLayoutParams(new ViewGroup.LayoutParams(size, size));
+        view.setPadding(gap, gap, gap, gap);
+        return new RecyclerView.b0(view) {
+        };
+    }
+
+    @Override
+    public void f(RecyclerView.b0 holder, int position) {
+        ImageView view = (ImageView) holder.itemView;
+        view.setImageBitmap(activity.page.renderFilter(items[position], view.getLayoutParams().width));
+        view.setOnClickListener(v -> {
+            activity.page.filter.value = items[position];
+            activity.refreshImage();
+        });
+    }
+
+    @Override
+    public int a() {
+        return items.length;
+    }
+}
