@@ -7,6 +7,7 @@ import app.core.BitFlags;
 import app.model.paper.PaperSize;
 
 import java.security.MessageDigest;
+import java.util.Date;
 
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
@@ -20,6 +21,7 @@ public class AppSettings {
     public byte[] salt;
     public String productId;
     public String subTime;
+    public boolean autoRenewing;
     private boolean dirty;
 
     public AppSettings(byte flags, PaperSize paperSize, byte[] cipherData, byte[] salt, String productId, String subTime) {
@@ -73,5 +75,21 @@ public class AppSettings {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    public void setPremium(boolean premium) {
+        flags.set(0, premium);
+        dirty = true;
+    }
+
+    /** The subscription's end, kept in "sub_data" as milliseconds; null clears it. **/
+    public void setExpirationDate(Date date) {
+        subTime = date == null ? null : String.valueOf(date.getTime());
+        dirty = true;
+    }
+
+    public void setAutoRenewing(boolean autoRenewing) {
+        this.autoRenewing = autoRenewing;
+        dirty = true;
     }
 }

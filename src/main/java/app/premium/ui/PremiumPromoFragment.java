@@ -1,6 +1,6 @@
 package app.premium.ui;
 
-import app.helpers.ToastHelper;
+import shared.base.util.helper.ToastHelper;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -20,9 +20,9 @@ import com.ellatia.scanner.ScanApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ui.settings.dialog.LoadingDialogFragment;
-import app.util.billing.BillingCallback;
-import app.util.billing.PurchaseRestorer;
-import app.util.billing.SubscriptionChecker;
+import app.core.billing.BillingCallback;
+import app.core.billing.PurchaseRestorer;
+import app.core.billing.SubscriptionChecker;
 import d.c.a.a.a.n;
 import d.c.a.a.a.r;
 import e.a.a.a_2;
@@ -101,13 +101,13 @@ public class PremiumPromoFragment extends b.o.d.c_2 implements n.h {
                 }
 
                 @Override
-                public void onError(Error error) {
+                public void onFailed(Error error) {
                     continueLayout.setEnabled(false);
                     ToastHelper.makeTextToast(app, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onSuccess() {
+                public void onFinished() {
                     continueLayout.setEnabled(true);
                     if(billingClient.r()) {
                          new Thread(() -> {
@@ -131,14 +131,14 @@ public class PremiumPromoFragment extends b.o.d.c_2 implements n.h {
                 }
 
                 @Override
-                public void onError(Error error) {
+                public void onFailed(Error error) {
                     PremiumPromoFragment.this.restoreDialog.z0();
                     PremiumPromoFragment.this.restoreDialog = null;
                     ToastHelper.makeToast(PremiumPromoFragment.this.app, R.string.premium_unable_restore_error, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onSuccess() {
+                public void onFinished() {
                     PremiumPromoFragment.this.restoreDialog.z0();
                     PremiumPromoFragment.this.restoreDialog = null;
                     PremiumPromoFragment.this.z0();
@@ -158,11 +158,12 @@ public class PremiumPromoFragment extends b.o.d.c_2 implements n.h {
             app.settings.save(app);
         } else {
             for (String product : products) {
-                ToastHelper.checkSubscription(app, billingClient, product);
+                ToastHelper.applySubscription(app, billingClient, product);
             }
         }
 
         if(!app.settings.isPremium()) {
+            awaitingPurchase = true;
             billingClient.G(i(), "com.ellatia.scanner.month");
         } else {
             ToastHelper.makeToast(app, R.string.premium_already_subscribed, Toast.LENGTH_SHORT).show();
@@ -236,9 +237,9 @@ public class PremiumPromoFragment extends b.o.d.c_2 implements n.h {
         if(this.restoreDialog != null){
             this.restoreDialog.z0();
             this.restoreDialog = null;
-            ToastHelper.checkSubscription(app, billingClient, "com.ellatia.scanner.month");
-            ToastHelper.checkSubscription(app, billingClient, "com.ellatia.scanner.three_months");
-            ToastHelper.checkSubscription(app, billingClient, "com.ellatia.scanner.year");
+            ToastHelper.applySubscription(app, billingClient, "com.ellatia.scanner.month");
+            ToastHelper.applySubscription(app, billingClient, "com.ellatia.scanner.three_months");
+            ToastHelper.applySubscription(app, billingClient, "com.ellatia.scanner.year");
             z0();
         }
     }

@@ -1,6 +1,6 @@
 package app.ui.settings;
 
-import a.a.a.a.o;
+import shared.base.util.helper.ToastHelper;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -43,7 +43,7 @@ public class PremiumLoadCallback implements BillingCallback {
         activity.monthButton.setEnabled(false);
         activity.threeMonthsButton.setEnabled(false);
         activity.yearButton.setEnabled(false);
-        o.Y0(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
+        ToastHelper.makeTextToast(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.ui.settings;
 
-import a.a.a.a.o;
+import shared.base.util.helper.ToastHelper;
 
 import android.widget.Toast;
 
@@ -30,7 +30,7 @@ public class RestoreCallback implements BillingCallback{
         activity.loadingDialog.z0();
         // Cleared after dismissal so a later restore attempt starts with a new dialog.
         activity.loadingDialog = null;
-        o.X0(activity, R.string.premium_unable_restore_error, Toast.LENGTH_SHORT).show();
+        ToastHelper.makeToast(activity, R.string.premium_unable_restore_error, Toast.LENGTH_SHORT).show();
     }
 
     @Override

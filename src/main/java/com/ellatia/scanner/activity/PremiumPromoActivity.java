@@ -1,6 +1,6 @@
 package com.ellatia.scanner.activity;
 
-import app.util.ToastHelper;
+import shared.base.util.helper.ToastHelper;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -107,25 +107,25 @@ public class PremiumPromoActivity extends j implements n.h {
             purchaseTask = new SubscriptionChecker(app, billingProcessor,
                     new BillingCallback() {
                         @Override
-                        public void a() {
+                        public void onStarted() {
                             continueLayout.setEnabled(false);
                         }
 
                         @Override
-                        public void b(Error error) {
+                        public void onFailed(Error error) {
                             continueLayout.setEnabled(false);
-                            ToastHelper.makeText(PremiumPromoActivity.this,
+                            ToastHelper.makeTextToast(PremiumPromoActivity.this,
                                     error.getMessage(),
                                     0).show();
                         }
 
                         @Override
-                        public void c() {
+                        public void onFinished() {
                             continueLayout.setEnabled(true);
                             if (billingProcessor.r()) {
                                 new Thread(() -> {
                                     try {
-                                        billingProcessor.k("com.ellatia.scanner.month", new SubscriptionDetailsListener(this));
+                                        billingProcessor.k("com.ellatia.scanner.month", new SubscriptionDetailsListener(PremiumPromoActivity.this));
                                     } catch (Exception e) {
                                     }
                                 }).start();
@@ -136,23 +136,23 @@ public class PremiumPromoActivity extends j implements n.h {
             restoreTask = new PurchaseRestorer(app, billingProcessor,
                     new BillingCallback() {
                         @Override
-                        public void a() {
+                        public void onStarted() {
                             progressDialog = new LoadingDialogFragment();
                             progressDialog.D0(A(),
                                     progressDialog.getClass().getName());
                         }
 
                         @Override
-                        public void b(Error error) {
+                        public void onFailed(Error error) {
                             progressDialog.z0();
                             progressDialog = null;
-                            ToastHelper.makeTextRes(PremiumPromoActivity.this,
+                            ToastHelper.makeToast(PremiumPromoActivity.this,
                                     R.string.premium_unable_restore_error,
                                     0).show();
                         }
 
                         @Override
-                        public void c() {
+                        public void onFinished() {
                             progressDialog.z0();
                             progressDialog = null;
                             finish();
@@ -201,7 +201,7 @@ public class PremiumPromoActivity extends j implements n.h {
 
         if (purchaseInProgress) {
             purchaseInProgress = false;
-            app.settings.setSubscriptionExpiry(exp);
+            app.settings.setExpirationDate(exp);
             app.settings.productId = productId;
             app.settings.setPremium(true);
             app.settings.save(this);
@@ -221,7 +221,7 @@ public class PremiumPromoActivity extends j implements n.h {
 
                 app.settings.setPremium(false);
                 app.settings.productId = null;
-                app.settings.setSubscriptionExpiry(null);
+                app.settings.setExpirationDate(null);
                 app.settings.save(this);
                 return;
             }
@@ -233,7 +233,7 @@ public class PremiumPromoActivity extends j implements n.h {
                 params.putString("product_id", productId);
                 FirebaseAnalytics.getInstance(PremiumPromoActivity.this).logEvent("event_subscription_renew", params);
 
-                app.settings.setSubscriptionExpiry(exp);
+                app.settings.setExpirationDate(exp);
                 app.settings.productId = productId;
                 app.settings.setPremium(true);
             }
