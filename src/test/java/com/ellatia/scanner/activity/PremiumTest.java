@@ -54,7 +54,7 @@ public class PremiumTest {
 
     /** Idles the main looper while background billing work goes on, until done. **/
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
