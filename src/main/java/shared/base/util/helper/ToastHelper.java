@@ -1,6 +1,8 @@
 package shared.base.util.helper;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -8,10 +10,16 @@ import android.media.Image;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.ellatia.scanner.ScanApp;
+
+import d.c.a.a.a.n;
+import d.c.a.a.a.r;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Date;
 
 public class ToastHelper {
 
@@ -22,6 +30,38 @@ public class ToastHelper {
 
     public static Toast makeToast(Context context, int resId, int duration) {
         return Toast.makeText(context, resId, duration);
+    }
+
+    public static int dpToPx(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    public static Toast makeTextToast(Context context, String text, int duration) {
+        return Toast.makeText(context, text, duration);
+    }
+
+    /** Starts the purchase of the month plan. **/
+    public static void startPurchase(Activity activity, n billing) {
+        billing.G(activity, "com.ellatia.scanner.month");
+    }
+
+    /** Brings the settings in line with an owned subscription, as the promo screen's m(..) does for a
+     *  reported one: premium until 30 days after its purchase while it renews, none once it does not. **/
+    public static void applySubscription(ScanApp app, n billing, String productId) {
+        r details = billing.s(productId);
+        if (details == null)
+            return;
+        Date exp = new Date((details.d_4.d_4 == null ? System.currentTimeMillis() : details.d_4.d_4.getTime()) + 2592000000L);
+        if (!details.d_4.h) {
+            app.settings.setPremium(false);
+            app.settings.productId = null;
+            app.settings.setExpirationDate(null);
+        } else if (new Date().before(exp)) {
+            app.settings.setPremium(true);
+            app.settings.productId = productId;
+            app.settings.setExpirationDate(exp);
+        }
+        app.settings.save(app);
     }
 
     public static void checkMainThread() {
@@ -48,10 +88,6 @@ public class ToastHelper {
         for (int row = 0; row < rows; row++)
             for (int col = 0; col < cols; col++)
                 out[offset + (row * cols + col) * pixelStride] = buffer.get(row * rowStride + col * plane.getPixelStride());
-    }
-
-    public static Toast makeTextToast(Context context, String text, int duration) {
-        return Toast.makeText(context, text, duration);
     }
 
     public static Bitmap decodeBitmap(String path) {

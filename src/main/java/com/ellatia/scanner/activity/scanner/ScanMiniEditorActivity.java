@@ -45,7 +45,7 @@ public class ScanMiniEditorActivity extends j {
 
 			ImageView thumbnail = new ImageView(this);
 			thumbnail.setAdjustViewBounds(true);
-			thumbnail.setImageBitmap(page.loadBitmap(false));
+			thumbnail.setImageBitmap(page.render(true, true, true, true, height, height, true));
 			thumbnail.setOnClickListener(view -> {
 				setResult(RESULT_OK, new Intent().putExtra("node", document).putExtra("node_for_edit", index));
 				finish();
