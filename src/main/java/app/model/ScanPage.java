@@ -163,4 +163,13 @@ public class ScanPage implements Parcelable {
         float shift = 128 * (1 - scale) + offset;
         return new ColorMatrix(new float[]{scale, 0, 0, 0, shift, 0, scale, 0, 0, shift, 0, 0, scale, 0, shift, 0, 0, 0, 1, 0});
     }
+
+    /** Makes the page's full-size picture with all its settings. **/
+    public final BitmapSource bitmapSource = new BitmapSource();
+
+    public class BitmapSource {
+        public Bitmap createBitmap() {
+            return render(true, true, true, true, Integer.MAX_VALUE, Integer.MAX_VALUE, true);
+        }
+    }
 }

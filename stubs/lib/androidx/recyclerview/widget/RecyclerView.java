@@ -18,6 +18,7 @@ public class RecyclerView extends FrameLayout {
     private o layout;
     private e_2 adapter;
     private final ArrayList<l> decorations = new ArrayList<>();
+    private final ArrayList<b0> holders = new ArrayList<>();
     private FrameLayout scroller;
     private LinearLayout items;
 
@@ -50,6 +51,7 @@ public class RecyclerView extends FrameLayout {
 
     void rebuild() {
         removeAllViews();
+        holders.clear();
         boolean horizontal = layout instanceof LinearLayoutManager && ((LinearLayoutManager) layout).orientation == LinearLayoutManager.HORIZONTAL;
         boolean reverse = layout instanceof LinearLayoutManager && ((LinearLayoutManager) layout).reverse;
         items = new LinearLayout(getContext());
@@ -62,6 +64,7 @@ public class RecyclerView extends FrameLayout {
         for (int position = 0; position < adapter.a(); position++) {
             b0 holder = adapter.g(items, 0);
             holder.position = position;
+            holders.add(holder);
             adapter.f(holder, position);
             n params = new n(holder.itemView.getLayoutParams(), position);
             holder.itemView.setLayoutParams(params);
@@ -83,6 +86,12 @@ public class RecyclerView extends FrameLayout {
     public void scrollBy(int x, int y) {
         if (scroller != null)
             scroller.scrollBy(x, y);
+    }
+
+    /** Scrolls the item to the start, once laid out. **/
+    public void scrollToPosition(int position) {
+        View item = holders.get(position).itemView;
+        post(() -> scroller.scrollTo(item.getLeft(), item.getTop()));
     }
 
     /** The layout manager. **/
@@ -131,6 +140,11 @@ public class RecyclerView extends FrameLayout {
         public void c() {
             if (recycler != null)
                 recycler.rebuild();
+        }
+
+        public void notifyItemChanged(int position) {
+            if (recycler != null)
+                f(recycler.holders.get(position), position);
         }
     }
 

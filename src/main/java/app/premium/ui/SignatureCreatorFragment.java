@@ -66,6 +66,12 @@ public class SignatureCreatorFragment extends b.o.d.c_2 {
         signaturePad.setMaxWidth(signaturePad.getMinimumWidth());
         signaturePad.setSignatureBitmap(signatureImage);
         signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
+            @Override
+            public void onSigned() {
+                acceptButton.setVisibility(View.VISIBLE);
+                deleteButton.setVisibility(View.VISIBLE);
+                divider.setVisibility(View.VISIBLE);
+            }
         });
 
         acceptButton.setOnClickListener(view -> {

@@ -22,9 +22,13 @@ public class ThumbnailGroup extends RecyclerView.e_2 {
 
     @Override
     public RecyclerView.b0 g(ViewGroup parent, int viewType) {
+        return imageHolder(parent, Math.round(120 * parent.getResources().getDisplayMetrics().density));
+    }
+
+    /** A holder of an image view size×size pixels (or MATCH_PARENT), with a 4 dp padding. **/
+    public static RecyclerView.b0 imageHolder(ViewGroup parent, int size) {
         ImageView view = new ImageView(parent.getContext());
-        float density = parent.getResources().getDisplayMetrics().density;
-        int size = Math.round(120 * density), gap = Math.round(4 * density);
+        int gap = Math.round(4 * parent.getResources().getDisplayMetrics().density);
         view.setLayoutParams(new ViewGroup.LayoutParams(size, size));
         view.setPadding(gap, gap, gap, gap);
         return new RecyclerView.b0(view) {

@@ -1,0 +1,6 @@
+// Stand-in for the sticker library's ElementListener: told when an element has changed.
+package sticker.element;
+
+public interface ElementListener {
+    void onChanged(StickerElement element);
+}
