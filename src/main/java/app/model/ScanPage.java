@@ -169,4 +169,13 @@ public class ScanPage implements Parcelable {
         if (imageWritten)
             orientationInfo = new OrientationInfo(imageFile);
     }
+
+    /** Makes the page's full-size picture with all its settings. **/
+    public final BitmapSource bitmapSource = new BitmapSource();
+
+    public class BitmapSource {
+        public Bitmap createBitmap() {
+            return render(true, true, true, true, Integer.MAX_VALUE, Integer.MAX_VALUE, true);
+        }
+    }
 }
