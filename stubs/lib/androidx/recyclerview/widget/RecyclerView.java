@@ -136,12 +136,6 @@ public class RecyclerView extends FrameLayout {
 
         public abstract int a();
 
-        /** notifyDataSetChanged **/
-        public void c() {
-            if (recycler != null)
-                recycler.rebuild();
-        }
-
         public void notifyItemChanged(int position) {
             if (recycler != null)
                 f(recycler.holders.get(position), position);
