@@ -19,7 +19,9 @@ import app.scan.core.model.settings.CropSetting;
 import app.scan.core.model.settings.FilterSetting;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.Consumer;
 
 /** One page: its image file under files/scans and its edit settings (neutral for a new page). **/
 public class ScanPage implements Parcelable {
@@ -52,6 +54,7 @@ public class ScanPage implements Parcelable {
         brightnessSettings.value = in.readByte();
         contrastSettings.value = in.readByte();
         colorMode.value = in.readInt();
+        in.readFloatArray(crop.corners);
         orientationInfo = new OrientationInfo(imageFile);
     }
 
@@ -63,6 +66,7 @@ public class ScanPage implements Parcelable {
         dest.writeByte(brightnessSettings.value);
         dest.writeByte(contrastSettings.value);
         dest.writeInt(colorMode.value);
+        dest.writeFloatArray(crop.corners);
     }
 
     @Override
@@ -102,19 +106,19 @@ public class ScanPage implements Parcelable {
 
     /**
      * The page fitted into width×height (never enlarged), with the settings that the flags ask for: the crop
-     * (it holds no corners yet), filter and colour mode (1 keeps the colours, others give greys), EXIF orientation,
+     * (only the kept part), filter and colour mode (1 keeps the colours, others give greys), EXIF orientation,
      * brightness and contrast (50 leaves each unchanged). smooth scales with bilinear filtering. Null without an image.
      **/
     public Bitmap render(boolean crop, boolean filter, boolean orient, boolean tones, int width, int height, boolean smooth) {
-        return render(filter ? this.filter.value : FilterSetting.ORIGINAL, filter ? colorMode.value : 1, orient, tones, width, height, smooth);
+        return render(crop ? this.crop.corners : new CropSetting().corners, filter ? this.filter.value : FilterSetting.ORIGINAL, filter ? colorMode.value : 1, orient, tones, width, height, smooth);
     }
 
     /** The page with all its settings but the given filter, fitted into a size×size square. **/
     public Bitmap renderFilter(int filter, int size) {
-        return render(filter, colorMode.value, true, true, size, size, true);
+        return render(crop.corners, filter, colorMode.value, true, true, size, size, true);
     }
 
-    private Bitmap render(int filter, int colorMode, boolean orient, boolean tones, int width, int height, boolean smooth) {
+    private Bitmap render(float[] crop, int filter, int colorMode, boolean orient, boolean tones, int width, int height, boolean smooth) {
         byte exif = orientationInfo.orientation;
         int turn = !orient ? 0 : exif == 6 ? 90 : exif == 3 ? 180 : exif == 8 ? 270 : 0;
         boolean sideways = turn % 180 != 0;
@@ -123,8 +127,9 @@ public class ScanPage implements Parcelable {
         BitmapFactory.decodeFile(imageFile.getPath(), options);
         if (options.outWidth <= 0)
             return null;
-        int fullWidth = sideways ? options.outHeight : options.outWidth;
-        int fullHeight = sideways ? options.outWidth : options.outHeight;
+        float cropWidth = crop[2] - crop[0], cropHeight = crop[3] - crop[1];
+        int fullWidth = Math.max(1, Math.round((sideways ? options.outHeight : options.outWidth) * cropWidth));
+        int fullHeight = Math.max(1, Math.round((sideways ? options.outWidth : options.outHeight) * cropHeight));
         float fit = Math.min(1, Math.min((float) width / fullWidth, (float) height / fullHeight));
         options.inJustDecodeBounds = false;
         // the largest power of two that still decodes at least the output size
@@ -133,11 +138,11 @@ public class ScanPage implements Parcelable {
         int sourceWidth = sideways ? source.getHeight() : source.getWidth();
         int sourceHeight = sideways ? source.getWidth() : source.getHeight();
         int outWidth = Math.max(1, Math.round(fullWidth * fit)), outHeight = Math.max(1, Math.round(fullHeight * fit));
-        // turn about the centre, move the turned image to the origin, then scale it to the output
+        // turn about the centre, move the kept part of the turned image to the origin, then scale it to the output
         Matrix matrix = new Matrix();
         matrix.setRotate(turn, source.getWidth() / 2f, source.getHeight() / 2f);
-        matrix.postTranslate((sourceWidth - source.getWidth()) / 2f, (sourceHeight - source.getHeight()) / 2f);
-        matrix.postScale((float) outWidth / sourceWidth, (float) outHeight / sourceHeight);
+        matrix.postTranslate((sourceWidth - source.getWidth()) / 2f - crop[0] * sourceWidth, (sourceHeight - source.getHeight()) / 2f - crop[1] * sourceHeight);
+        matrix.postScale(outWidth / (sourceWidth * cropWidth), outHeight / (sourceHeight * cropHeight));
 
         ColorMatrix colors = new ColorMatrix();
         if (tones)
@@ -162,6 +167,23 @@ public class ScanPage implements Parcelable {
     private static ColorMatrix scaled(float scale, float offset) {
         float shift = 128 * (1 - scale) + offset;
         return new ColorMatrix(new float[]{scale, 0, 0, 0, shift, 0, scale, 0, 0, shift, 0, 0, scale, 0, shift, 0, 0, 0, 1, 0});
+    }
+
+    /**
+     * Writes the page as its settings show it, with marks drawn over it on its full size, as its new image;
+     * the settings turn neutral, since the image now holds them.
+     **/
+    public void drawOver(Consumer<Canvas> marks) throws IOException {
+        Bitmap bitmap = bitmapSource.createBitmap();
+        marks.accept(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(imageFile)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        filter.value = FilterSetting.ORIGINAL;
+        brightnessSettings.value = contrastSettings.value = 50;
+        colorMode.value = 1;
+        crop = new CropSetting();
+        prepare(true);
     }
 
     /** Reads the page's orientation from its image file again once that file is written. **/

@@ -51,6 +51,10 @@ public class PaintView extends View {
     protected void onDraw(Canvas canvas) {
         if (l != null)
             canvas.drawBitmap(l, null, new Rect(0, 0, getWidth(), getHeight()), null);
+        drawStrokes(canvas);
+    }
+
+    public void drawStrokes(Canvas canvas) {
         canvas.drawPath(strokes, paint);
     }
 

@@ -76,6 +76,9 @@ public class ScanStorage extends SQLiteOpenHelper {
                     scanPage.brightnessSettings.value = (byte) page.getInt("brightness");
                     scanPage.contrastSettings.value = (byte) page.getInt("contrast");
                     scanPage.colorMode.value = page.getInt("color_mode");
+                    JSONArray crop = page.getJSONArray("crop");
+                    for (int j = 0; j < crop.length(); j++)
+                        scanPage.crop.corners[j] = (float) crop.getDouble(j);
                     doc.addPage(scanPage);
                 }
                 folder.files.add(doc);
@@ -120,7 +123,8 @@ public class ScanStorage extends SQLiteOpenHelper {
                             .put("filter", page.filter.value)
                             .put("brightness", page.brightnessSettings.value)
                             .put("contrast", page.contrastSettings.value)
-                            .put("color_mode", page.colorMode.value));
+                            .put("color_mode", page.colorMode.value)
+                            .put("crop", new JSONArray(page.crop.corners)));
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }

@@ -1,6 +1,7 @@
 package app.editor.callback.sign;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -40,6 +41,13 @@ public class SignEditorView extends StickerView {
         }
         if (centre)
             sticker.bounds.offsetTo((width - sticker.bounds.width()) / 2, (height - sticker.bounds.height()) / 2);
+    }
+
+    /** Draws the signature on the page's canvas at its place and size, scaled from the picture shown to the page's. **/
+    public void drawOn(Canvas canvas) {
+        float scale = canvas.getWidth() / (float) getLayoutParams().width;
+        canvas.scale(scale, scale);
+        canvas.drawBitmap(sticker.bitmap, null, sticker.bounds, null);
     }
 
     public void setInteractive(boolean interactive) {

@@ -10,7 +10,7 @@ import app.editor.callback.MarkupCallback;
 import app.editor.callback.MarkupLayoutListener;
 import app.model.ScanPage;
 
-/** The markup editor: finger strokes over the page, drawn on a paint view fitted to the page's picture. **/
+/** The markup editor: finger strokes over the page, drawn on a paint view fitted to the page's picture, and kept on leaving. **/
 public class MarkupActivity extends PageEditorActivity {
 
     public ScanPage processor;
@@ -29,5 +29,16 @@ public class MarkupActivity extends PageEditorActivity {
         imageWidth = bitmap.getWidth();
         imageHeight = bitmap.getHeight();
         imageView.getViewTreeObserver().addOnGlobalLayoutListener(new MarkupLayoutListener(this, bitmap));
+    }
+
+    /** Leaving writes the strokes onto the page, mapped back from the paint view to the page's picture. **/
+    @Override
+    public void finish() {
+        if (paintView.m > 0)
+            drawOverPage(canvas -> {
+                canvas.scale(1 / scaleX, 1 / scaleY);
+                paintView.drawStrokes(canvas);
+            });
+        super.finish();
     }
 }

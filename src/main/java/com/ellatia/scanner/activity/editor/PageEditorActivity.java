@@ -1,7 +1,9 @@
 package com.ellatia.scanner.activity.editor;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import b.b.k.j;
 
@@ -9,6 +11,10 @@ import com.ellatia.scanner.R;
 
 import app.model.ScanDocument;
 import app.model.ScanPage;
+import shared.base.util.helper.ToastHelper;
+
+import java.io.IOException;
+import java.util.function.Consumer;
 
 /**
  * What the page editors share: the document ("node") and the index of its page to edit ("node_for_edit"),
@@ -26,6 +32,15 @@ public class PageEditorActivity extends j {
         page = document.getPage(getIntent().getIntExtra("node_for_edit", 0));
         setContentView(layout);
         imageView = findViewById(R.id.imageView);
+    }
+
+    /** Writes the marks onto the page (see ScanPage.drawOver), or says that it could not. **/
+    protected void drawOverPage(Consumer<Canvas> marks) {
+        try {
+            page.drawOver(marks);
+        } catch (IOException e) {
+            ToastHelper.makeToast(this, R.string.camera_save_img_error, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

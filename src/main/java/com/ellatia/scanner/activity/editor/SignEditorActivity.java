@@ -52,6 +52,14 @@ public class SignEditorActivity extends PageEditorActivity implements SignatureR
         findViewById(R.id.btn_sign).setOnClickListener(v -> new SignatureCreatorFragment(SIGNATURE_SIZE, this).D0(A(), "signature"));
     }
 
+    /** Leaving draws the placed signature onto the page. **/
+    @Override
+    public void finish() {
+        if (signView != null)
+            drawOverPage(signView::drawOn);
+        super.finish();
+    }
+
     @Override
     public void onResult(Object[] result) {
         if (result[1] != null)

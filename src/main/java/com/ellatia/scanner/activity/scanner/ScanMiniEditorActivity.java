@@ -10,12 +10,15 @@ import android.widget.ScrollView;
 import b.b.k.j;
 
 import com.ellatia.scanner.R;
+import com.ellatia.scanner.ScanApp;
 
+import app.core.storage.StorageConstants;
+import app.model.FolderNode;
 import app.model.ScanDocument;
 import app.model.ScanPage;
 
 /**
- * The pages just captured: a tap on one returns its index as "node_for_edit", a page can be
+ * The pages just captured: a tap on one stores them and returns its index as "node_for_edit", a page can be
  * removed, and back returns the document as "node".
  */
 public class ScanMiniEditorActivity extends j {
@@ -47,7 +50,7 @@ public class ScanMiniEditorActivity extends j {
 			thumbnail.setAdjustViewBounds(true);
 			thumbnail.setImageBitmap(page.render(true, true, true, true, height, height, true));
 			thumbnail.setOnClickListener(view -> {
-				setResult(RESULT_OK, new Intent().putExtra("node", document).putExtra("node_for_edit", index));
+				store(index);
 				finish();
 			});
 
@@ -64,6 +67,27 @@ public class ScanMiniEditorActivity extends j {
 			row.addView(removeButton);
 			pageList.addView(row);
 		}
+	}
+
+	/**
+	 * Stores the scan, appended to the stored document "node_for_add" or as a new document in the folder
+	 * "node_save_dst" (the root without it), and returns the stored document with the page at index.
+	 */
+	public void store(int index) {
+		ScanApp scanApp = (ScanApp) getApplication();
+		int addId = getIntent().getIntExtra("node_for_add", -1);
+		ScanDocument stored = document;
+		if (addId != -1) {
+			stored = scanApp.consentManager.findNode(scanApp, addId, true, false, true).files.get(0);
+			index += stored.getPageCount();
+			stored.pages.addAll(document.pages);
+		} else {
+			FolderNode folder = scanApp.consentManager.findNode(scanApp, getIntent().getIntExtra("node_save_dst", StorageConstants.ROOT_FOLDER_ID), true, true, false);
+			stored.folderId = folder.item.id;
+			folder.files.add(stored);
+		}
+		stored.save(scanApp, true);
+		setResult(RESULT_OK, new Intent().putExtra("node", stored).putExtra("node_for_edit", index));
 	}
 
 	@Override

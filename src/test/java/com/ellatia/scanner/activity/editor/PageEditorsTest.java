@@ -3,7 +3,6 @@ package com.ellatia.scanner.activity.editor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
@@ -174,11 +174,19 @@ public class PageEditorsTest {
     }
 
     @Test
-    public void cropShowsPageAndDropsItsLayoutListener() throws Exception {
+    public void cropFrameCornerDraggedInKeepsThatPart() throws Exception {
         CropActivity activity = open(CropActivity.class, document(Color.RED, Color.BLUE));
         assertEquals(120, shown(activity).getWidth());
-        activity.imageView.setImageDrawable(null);
-        activity.imageView.getViewTreeObserver().dispatchOnGlobalLayout();
-        assertNull(activity.imageView.getDrawable());
+        assertEquals(120, activity.page.render(true, true, true, true, 500, 500, true).getWidth());
+
+        float[] corner = {60, 60}; // dragged from the bottom right to the bottom middle
+        activity.imageView.getImageMatrix().mapPoints(corner);
+        activity.imageView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, corner[0], corner[1], 0));
+        assertEquals(Color.BLUE, shown(activity).getPixel(59, 30));
+        activity.finish();
+        Bitmap kept = ((ScanDocument) shadowOf(activity).getResultIntent().getParcelableExtra("node")).getPage(0)
+                .render(true, true, true, true, 500, 500, true);
+        assertEquals("60x60", kept.getWidth() + "x" + kept.getHeight());
+        assertTrue(red(kept, 55) > 240);
     }
 }

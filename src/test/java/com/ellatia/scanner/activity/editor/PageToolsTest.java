@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.ellatia.scanner.R;
 import com.ellatia.scanner.ScanApp;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
+import app.model.Folder;
 import app.model.ScanDocument;
 import app.model.ScanPage;
 import app.premium.ui.SignatureCreatorFragment;
@@ -44,6 +47,7 @@ public class PageToolsTest {
 
     private final ScanApp app = (ScanApp) RuntimeEnvironment.getApplication();
     private Object[] result;
+    private Intent started;
 
     /** A page saved as JPEG, or without a file when image is null. **/
     private ScanPage page(String name, Bitmap image) throws Exception {
@@ -65,9 +69,28 @@ public class PageToolsTest {
         ScanDocument doc = new ScanDocument();
         for (ScanPage page : pages)
             doc.addPage(page);
+        doc.save(app, true);
         T activity = Robolectric.buildActivity(type, new Intent(app, type).putExtra("node", doc).putExtra("node_for_edit", 0)).setup().get();
         idle();
         return activity;
+    }
+
+    /** Starts the editor's tool on its current page. **/
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T tool(ScanEditorActivity editor, int tool) {
+        ((ViewGroup) editor.findViewById(R.id.tools)).getChildAt(tool).performClick();
+        started = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ScanEditorActivity.EDITORS[tool].getName(), started.getComponent().getClassName());
+        T activity = Robolectric.buildActivity((Class<T>) ScanEditorActivity.EDITORS[tool], started).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Leaves the tool and returns the page as the editor stored it. **/
+    private ScanPage back(ScanEditorActivity editor, Activity tool) {
+        tool.finish();
+        shadowOf(editor).receiveResult(started, Activity.RESULT_OK, shadowOf(tool).getResultIntent());
+        return Folder.getRoot(app).files.get(0).getPage(editor.currentPage);
     }
 
     private static void idle() {
@@ -108,8 +131,20 @@ public class PageToolsTest {
     }
 
     @Test
-    public void markupFitsPaintViewToPageAndDrawsStrokes() throws Exception {
-        MarkupActivity activity = open(MarkupActivity.class, page("m", filled(200, 100, Color.WHITE)));
+    public void brightnessFromTheEditorOpensOnItsPageAndIsStored() throws Exception {
+        ScanEditorActivity editor = open(ScanEditorActivity.class, page("a", filled(60, 80, Color.GRAY)), page("b", filled(60, 80, Color.GRAY)));
+        editor.viewPager.setCurrentItem(1);
+        BrightnessActivity activity = tool(editor, 1);
+        assertEquals(1, activity.document.pages.indexOf(activity.page));
+        ((SeekBar) activity.findViewById(R.id.seekBar_value)).setProgress(80);
+        assertEquals(80, back(editor, activity).brightnessSettings.value);
+        assertEquals(80, editor.document.getPage(1).brightnessSettings.value);
+    }
+
+    @Test
+    public void markupFitsPaintViewToPageAndKeepsStrokes() throws Exception {
+        ScanEditorActivity editor = open(ScanEditorActivity.class, page("m", filled(200, 100, Color.WHITE)));
+        MarkupActivity activity = tool(editor, 4);
         int width = activity.imageView.getWidth();
         assertEquals(width, activity.paintView.getLayoutParams().width);
         assertEquals(width / 2, activity.paintView.getLayoutParams().height);
@@ -120,6 +155,11 @@ public class PageToolsTest {
         activity.paintView.draw(new Canvas(drawn));
         assertEquals(Color.RED, drawn.getPixel(50, 20));
         assertEquals(Color.WHITE, drawn.getPixel(50, 60));
+
+        Bitmap kept = back(editor, activity).bitmapSource.createBitmap();
+        assertEquals(200, kept.getWidth());
+        assertTrue(Color.green(kept.getPixel(50 * 200 / width, 20 * 200 / width)) < 100);
+        assertTrue(Color.green(kept.getPixel(50 * 200 / width, 60 * 200 / width)) > 240);
     }
 
     @Test
@@ -222,5 +262,13 @@ public class PageToolsTest {
         assertEquals(0, element.bounds.left, 0.01);
         activity.elementManager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x - 500, y, 0));
         assertFalse(element.flag.selected);
+
+        activity.finish();
+        Bitmap signed = ((ScanDocument) shadowOf(activity).getResultIntent().getParcelableExtra("node")).getPage(0).bitmapSource.createBitmap();
+        int darkest = 255;
+        for (int row = 50; row < 70; row++)
+            darkest = Math.min(darkest, Color.red(signed.getPixel(32, row)));
+        assertTrue(darkest < 128);
+        assertTrue(Color.red(signed.getPixel(32, 20)) > 240);
     }
 }

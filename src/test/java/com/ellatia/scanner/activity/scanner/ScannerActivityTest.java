@@ -31,15 +31,18 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.model.Folder;
+import app.model.ScanDocument;
 import app.model.ScanPage;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScannerActivityTest {
     private final ScanApp app = (ScanApp) RuntimeEnvironment.getApplication();
+    private Intent launch;
 
     private ActivityController<ScannerActivity> controller() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ActivityController<ScannerActivity> controller = Robolectric.buildActivity(ScannerActivity.class).setup();
+        ActivityController<ScannerActivity> controller = Robolectric.buildActivity(ScannerActivity.class, launch).setup();
         idle(0);
         return controller;
     }
@@ -218,6 +221,28 @@ public class ScannerActivityTest {
         assertEquals("1", activity.pagesCountText.getText().toString());
         assertTrue(activity.isFinishing());
         assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("node_for_edit", -1));
+    }
+
+    @Test
+    public void miniEditorStoresScanInFolderThenAddsToIt() throws Exception {
+        Folder folder = new Folder();
+        folder.name = "Bills";
+        app.consentManager.addChild(app, folder);
+        launch = new Intent(app, ScannerActivity.class).putExtra("node_save_dst", (int) folder.id);
+        for (int pages = 2; pages <= 4; pages += 2) {
+            ScannerActivity activity = start(2);
+            activity.pagesCountCard.performClick();
+            Intent open = shadowOf(activity).getNextStartedActivity();
+            ScanMiniEditorActivity editor = Robolectric.buildActivity(ScanMiniEditorActivity.class, open).setup().get();
+            ((ViewGroup) editor.pageList.getChildAt(1)).getChildAt(0).performClick();
+            shadowOf(activity).receiveResult(open, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+            Intent result = shadowOf(activity).getResultIntent();
+            assertEquals(pages - 1, result.getIntExtra("node_for_edit", -1));
+            ScanDocument stored = app.scanStorage.loadFolder(folder.id).files.get(0);
+            assertEquals(pages, stored.getPageCount());
+            assertEquals(stored.id, ((ScanDocument) result.getParcelableExtra("node")).id);
+            launch = new Intent(app, ScannerActivity.class).putExtra("node_for_add", (int) stored.id);
+        }
     }
 
     @Test
