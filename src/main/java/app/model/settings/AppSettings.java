@@ -7,6 +7,7 @@ import app.core.BitFlags;
 import app.model.paper.PaperSize;
 
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Date;
 
 import javax.crypto.SecretKeyFactory;
@@ -67,6 +68,19 @@ public class AppSettings {
     public static byte[] hashPasscode(String passcode, byte[] salt) throws Exception {
         PBEKeySpec spec = new PBEKeySpec(passcode.toCharArray(), salt, 10000, 256);
         return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+    }
+
+    /** Turns the lock on with the passcode, kept as its key with a new salt, or off when it is empty. **/
+    public void setPasscode(String passcode) {
+        salt = new byte[passcode.isEmpty() ? 0 : 16];
+        new SecureRandom().nextBytes(salt);
+        try {
+            cipherData = passcode.isEmpty() ? new byte[0] : hashPasscode(passcode, salt);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        flags.set(1, !passcode.isEmpty());
+        dirty = true;
     }
 
     public boolean checkPasscode(String passcode) {

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import app.model.settings.AppSettings;
 import app.ui.settings.AppLockTimeoutTask;
 import d.d.b.a.i.a.kk2;
 
@@ -33,13 +32,6 @@ import d.d.b.a.i.a.kk2;
 public class SplashActivityTest {
 
     private final ScanApp app = (ScanApp) RuntimeEnvironment.getApplication();
-
-    private void lockWith(String passcode) throws Exception {
-        byte[] salt = {7, 7, 7, 7};
-        app.settings.salt = salt;
-        app.settings.cipherData = AppSettings.hashPasscode(passcode, salt);
-        app.settings.flags.set(1, true);
-    }
 
     @Test
     public void opensMainAfterClearingCacheAndStartingAds() throws Exception {
@@ -62,7 +54,7 @@ public class SplashActivityTest {
 
     @Test
     public void appLockGuardsMain() throws Exception {
-        lockWith("1234");
+        app.settings.setPasscode("1234");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
         ShadowActivity shadow = shadowOf(splash);
         ShadowActivity.IntentForResult lock = shadow.getNextStartedActivityForResult();
@@ -84,7 +76,7 @@ public class SplashActivityTest {
 
     @Test
     public void lockScreenChecksPasscodeAndTimesOut() throws Exception {
-        lockWith("1234");
+        app.settings.setPasscode("1234");
         AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class).setup().get();
         EditText passcode = lock.findViewById(R.id.editText_passcode);
 
