@@ -18,6 +18,8 @@ public class c_2 extends DialogFragment {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
+        // AppCompat's dialogs have a minimum width; the framework's plain dialog theme has none
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Material_Light_Dialog_MinWidth);
         H(savedInstanceState);
     }
 

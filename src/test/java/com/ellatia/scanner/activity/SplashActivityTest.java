@@ -92,8 +92,25 @@ public class SplashActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
         assertTrue(lock.isFinishing());
 
-        AppLockActivity idle = Robolectric.buildActivity(AppLockActivity.class).setup().get();
+        Lock idle = Robolectric.buildActivity(Lock.class).setup().get();
         new AppLockTimeoutTask(idle).run();
         assertTrue(idle.isFinishing());
+        assertFalse(idle.closedApp);
+
+        // on return from the background, leaving it locked closes the app
+        Lock onReturn = Robolectric.buildActivity(Lock.class, new Intent(app, Lock.class).putExtra(Intent.EXTRA_INITIAL_INTENTS, 1)).setup().get();
+        new AppLockTimeoutTask(onReturn).run();
+        assertTrue(onReturn.closedApp);
+    }
+
+    /** Tells finishAffinity from finish, which the host does not. **/
+    public static class Lock extends AppLockActivity {
+        boolean closedApp;
+
+        @Override
+        public void finishAffinity() {
+            closedApp = true;
+            super.finishAffinity();
+        }
     }
 }

@@ -1009,8 +1009,9 @@ public class ScannerActivity extends j {
 					savingProgress.setVisibility(View.VISIBLE);
 
 					Uri photoUri = intent.getData();
-					// A result without a URI returns early and leaves saving set.
 					if (photoUri == null) {
+						saving = false;
+						savingProgress.setVisibility(View.INVISIBLE);
 						return;
 					}
 

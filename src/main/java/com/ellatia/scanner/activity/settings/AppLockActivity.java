@@ -1,5 +1,6 @@
 package com.ellatia.scanner.activity.settings;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -18,6 +19,7 @@ import java.util.Timer;
 public class AppLockActivity extends j {
 
     public Timer timer;
+    public boolean unlocked;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -27,6 +29,7 @@ public class AppLockActivity extends j {
         EditText passcodeText = findViewById(R.id.editText_passcode);
         findViewById(R.id.btn_unlock).setOnClickListener(v -> {
             if (((ScanApp) getApplication()).settings.checkPasscode(passcodeText.getText().toString())) {
+                unlocked = true;
                 setResult(RESULT_OK);
                 finish();
             } else {
@@ -37,6 +40,15 @@ public class AppLockActivity extends j {
 
         timer = new Timer(true);
         timer.schedule(new AppLockTimeoutTask(this), 60000);
+    }
+
+    /** Started on return from the background ("EXTRA_INITIAL_INTENTS" 1), leaving it locked closes the app's screens. **/
+    @Override
+    public void finish() {
+        if (!unlocked && getIntent().getIntExtra(Intent.EXTRA_INITIAL_INTENTS, 0) == 1)
+            finishAffinity();
+        else
+            super.finish();
     }
 
     @Override

@@ -169,6 +169,9 @@ public class ScannerActivityTest {
         Robolectric.setupContentProvider(Photos.class, "photos");
         activity.pickPhotoButton.performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent()); // no picture
+        assertFalse(activity.saving);
+        assertEquals(View.INVISIBLE, activity.savingProgress.getVisibility());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos/pick.jpg")));
 
         ScanPage page = activity.scanNode.getPage(0);
