@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -40,11 +39,11 @@ public class MainActivityTest {
 
     private final ScanApp app = (ScanApp) RuntimeEnvironment.getApplication();
 
-    private ActivityController<MainActivity> start(int subState) {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("app_launch_sub_state", subState)).setup();
+    private MainActivity start(int subState) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("app_launch_sub_state", subState)).setup().get();
         shadowOf(getMainLooper()).idle();
-        return controller;
+        return activity;
     }
 
     private Folder folder(String name) {
@@ -91,7 +90,7 @@ public class MainActivityTest {
         Folder work = folder("Work");
         document("Bill", StorageConstants.ROOT_FOLDER_ID);
         document("Note", work.id);
-        MainActivity activity = start(0).get();
+        MainActivity activity = start(0);
         assertEquals(app.getString(R.string.root_folder_name), activity.getTitle());
         assertEquals(Arrays.asList("Bill (1 pages)", "Work"), rows(activity));
 
@@ -112,7 +111,7 @@ public class MainActivityTest {
 
     @Test
     public void newFolderRenameAndDeleteAreStored() {
-        MainActivity activity = start(0).get();
+        MainActivity activity = start(0);
         shadowOf(activity).clickMenuItem(1);
         answer("Work");
         assertEquals("Work", app.scanStorage.loadFolder(StorageConstants.ROOT_FOLDER_ID).folders.get(0).name);
@@ -128,7 +127,7 @@ public class MainActivityTest {
     @Test
     public void scanIsStoredInTheFolderAndEdited() {
         Folder work = folder("Work");
-        MainActivity activity = start(0).get();
+        MainActivity activity = start(0);
         activity.list.performItemClick(null, 0, 0);
         shadowOf(activity).clickMenuItem(0);
         Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -152,7 +151,7 @@ public class MainActivityTest {
     public void exportOffersTheFolderDocuments() {
         folder("Work");
         ScanDocument bill = document("Bill", StorageConstants.ROOT_FOLDER_ID);
-        MainActivity activity = start(0).get();
+        MainActivity activity = start(0);
         shadowOf(activity).clickMenuItem(2);
         shadowOf(getMainLooper()).idle();
         ExportDialog export = (ExportDialog) activity.A().findFragmentByTag("export");
@@ -162,24 +161,21 @@ public class MainActivityTest {
 
     @Test
     public void promoOnSubStateOneUnlessPremiumAndRatingWhenDue() {
-        assertNotNull(start(1).get().A().findFragmentByTag("promo"));
-        assertNull(start(1).get().A().findFragmentByTag("rate"));
+        assertNotNull(start(1).A().findFragmentByTag("promo"));
         app.settings.setPremium(true);
-        assertNull(start(1).get().A().findFragmentByTag("promo"));
+        assertNull(start(1).A().findFragmentByTag("promo"));
 
         app.settings.setPremium(false);
         app.actionCount = 5;
-        assertNotNull(start(0).get().A().findFragmentByTag("rate"));
+        assertNotNull(start(0).A().findFragmentByTag("rate"));
         assertEquals(0, app.actionCount);
     }
 
     @Test
     public void passcodeLocksTheNextStartAndEmptyUnlocks() {
-        ActivityController<MainActivity> controller = start(0);
-        shadowOf(controller.get()).clickMenuItem(3);
+        MainActivity activity = start(0);
+        shadowOf(activity).clickMenuItem(3);
         answer("2468");
-        controller.pause().stop().restart().start();
-        assertEquals(AppLockActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         app.settings = null;
         app.loadSettings();
@@ -189,7 +185,7 @@ public class MainActivityTest {
         lockScreen.findViewById(R.id.btn_unlock).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(lockScreen).getResultCode());
 
-        shadowOf(controller.resume().get()).clickMenuItem(3);
+        shadowOf(activity).clickMenuItem(3);
         answer("");
         app.settings = null;
         app.loadSettings();

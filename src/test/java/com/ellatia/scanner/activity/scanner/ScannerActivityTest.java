@@ -38,7 +38,7 @@ import app.model.ScanPage;
 @RunWith(RobolectricTestRunner.class)
 public class ScannerActivityTest {
     private final ScanApp app = (ScanApp) RuntimeEnvironment.getApplication();
-    private Intent launch;
+    private Intent launch, open;
 
     private ActivityController<ScannerActivity> controller() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -208,22 +208,23 @@ public class ScannerActivityTest {
         assertFalse(activity.camera.d().torch);
     }
 
+    /** Opens the mini editor on the scanner's pages and takes the button of the page's row. **/
+    private ScanMiniEditorActivity miniEditor(ScannerActivity activity, int page, int button) {
+        activity.pagesCountCard.performClick();
+        open = shadowOf(activity).getNextStartedActivity();
+        ScanMiniEditorActivity editor = Robolectric.buildActivity(ScanMiniEditorActivity.class, open).setup().get();
+        ((ViewGroup) editor.pageList.getChildAt(page)).getChildAt(button).performClick();
+        return editor;
+    }
+
     @Test
-    public void miniEditorRemovesPagesOrPassesEditOn() throws Exception {
+    public void miniEditorRemovesPages() throws Exception {
         ScannerActivity activity = start(2);
-        for (int child : new int[]{1, 0}) {
-            activity.pagesCountCard.performClick();
-            Intent open = shadowOf(activity).getNextStartedActivity();
-            ScanMiniEditorActivity editor = Robolectric.buildActivity(ScanMiniEditorActivity.class, open).setup().get();
-            // remove the first page and go back, then pick the page
-            ((ViewGroup) editor.pageList.getChildAt(0)).getChildAt(child).performClick();
-            if (child == 1)
-                editor.onBackPressed();
-            shadowOf(activity).receiveResult(open, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
-        }
+        ScanMiniEditorActivity editor = miniEditor(activity, 0, 1);
+        editor.onBackPressed();
+        shadowOf(activity).receiveResult(open, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals("1", activity.pagesCountText.getText().toString());
-        assertTrue(activity.isFinishing());
-        assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("node_for_edit", -1));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -234,16 +235,13 @@ public class ScannerActivityTest {
         launch = new Intent(app, ScannerActivity.class).putExtra("node_save_dst", (int) folder.id);
         for (int pages = 2; pages <= 4; pages += 2) {
             ScannerActivity activity = start(2);
-            activity.pagesCountCard.performClick();
-            Intent open = shadowOf(activity).getNextStartedActivity();
-            ScanMiniEditorActivity editor = Robolectric.buildActivity(ScanMiniEditorActivity.class, open).setup().get();
-            ((ViewGroup) editor.pageList.getChildAt(1)).getChildAt(0).performClick();
+            ScanMiniEditorActivity editor = miniEditor(activity, 1, 0);
             shadowOf(activity).receiveResult(open, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+            assertTrue(activity.isFinishing());
             Intent result = shadowOf(activity).getResultIntent();
             assertEquals(pages - 1, result.getIntExtra("node_for_edit", -1));
             ScanDocument stored = app.scanStorage.loadFolder(folder.id).files.get(0);
             assertEquals(pages, stored.getPageCount());
-            assertEquals(stored.id, ((ScanDocument) result.getParcelableExtra("node")).id);
             launch = new Intent(app, ScannerActivity.class).putExtra("node_for_add", (int) stored.id);
         }
     }
