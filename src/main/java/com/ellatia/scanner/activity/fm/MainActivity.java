@@ -90,6 +90,9 @@ public class MainActivity extends j {
     @Override
     protected void onResume() {
         super.onResume();
+        // read again from the store, where the other screens save
+        scanApp.consentManager = null;
+        scanApp.initConsentManager();
         showFolder();
         if (scanApp.shouldShowRating() && !scanApp.settings.flags.get(3)) {
             new RateAppDialogFragment(scanApp).D0(A(), "rate");
@@ -97,10 +100,8 @@ public class MainActivity extends j {
         }
     }
 
-    /** Lists the current folder's children, read again from the store. **/
+    /** Lists the current folder's children; the folder nodes keep them in step with the store. **/
     public void showFolder() {
-        scanApp.consentManager = null;
-        scanApp.initConsentManager();
         folder = scanApp.consentManager.findNode(scanApp, folderId, true, true, false);
         setTitle(folder.getName());
         ArrayList<String> rows = new ArrayList<>();
