@@ -226,7 +226,7 @@ public class ExportDialog extends b.o.d.c_2 implements OptionAdapter.OptionListe
         EditText et = new EditText(context);
         et.setTextSize(17);
         et.setTextColor(Color.BLACK);
-        et.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
 
         LinearLayout ll = new LinearLayout(context);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

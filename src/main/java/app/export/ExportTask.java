@@ -23,6 +23,7 @@ import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -131,13 +132,11 @@ public class ExportTask implements Runnable {
                                 }
 
                                 //write pdf to file
-                                FileOutputStream fos = new FileOutputStream(f);
-                                pdf.writeTo(fos);
-                                fos.close();
-                                pdf.close();
-
-                                //get uri of pdf and add it to list of Uris
-                                uris.add(FileProvider.a(context, "com.ellatia.scanner.fileprovider").b(f));
+                                try (FileOutputStream fos = new FileOutputStream(f)) {
+                                    pdf.writeTo(fos);
+                                } finally {
+                                    pdf.close();
+                                }
 
                                 // encrypt file if user set password
                                 if (!password.isEmpty()) {
@@ -153,12 +152,18 @@ public class ExportTask implements Runnable {
                                     Security.addProvider(new BouncyCastleProvider());
                                     // encrypt file
                                     PDDocument document = PDDocument.load(f);
-                                    document.protect(spp);
+                                    try {
+                                        document.protect(spp);
 
-                                    // save encrypted file
-                                    document.save(f);
-                                    document.close();
+                                        // save encrypted file
+                                        document.save(f);
+                                    } finally {
+                                        document.close();
+                                    }
                                 }
+
+                                //get uri of pdf and add it to list of Uris, once it is encrypted
+                                uris.add(FileProvider.a(context, "com.ellatia.scanner.fileprovider").b(f));
                             }
 
                         } catch (Exception e) {
@@ -190,8 +195,8 @@ public class ExportTask implements Runnable {
         if (images.size() == 0) return null;
         PdfDocument pdfDocument = new PdfDocument();
         for (int i = 0; i < images.size(); i++) {
-            try {
-                Bitmap pageBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(images.get(i)));
+            try (InputStream in = context.getContentResolver().openInputStream(images.get(i))) {
+                Bitmap pageBitmap = BitmapFactory.decodeStream(in);
                 if (pageBitmap.getByteCount() == 0) {
                     continue;
                 }

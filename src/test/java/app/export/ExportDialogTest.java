@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -91,7 +92,9 @@ public class ExportDialogTest {
     private void enterPassword(ExportDialog dialog, String password) {
         dialog.lockIcon.performClick();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) ((ViewGroup) shadowOf(prompt).getView()).getChildAt(0)).setText(password);
+        EditText field = (EditText) ((ViewGroup) shadowOf(prompt).getView()).getChildAt(0);
+        assertTrue(field.getTransformationMethod() instanceof PasswordTransformationMethod);
+        field.setText(password);
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
