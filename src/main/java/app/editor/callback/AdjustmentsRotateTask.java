@@ -33,6 +33,7 @@ public class AdjustmentsRotateTask extends AsyncTask {
         File[] sourceFiles = (File[]) objects;
         // Gira la orientación EXIF 90° en sentido horario.
         byte orientation = activity.page.orientationInfo.orientation;
+        final byte previous = orientation;
         // Cycles through 1→6→3→8→1. Any other value, such as a mirrored orientation, stays
         // unchanged.
         if( orientation == 1 )
@@ -43,8 +44,8 @@ public class AdjustmentsRotateTask extends AsyncTask {
             orientation = 8;
         else if( orientation == 8 )
             orientation = 1;
-        // The in-memory orientation is updated even if the EXIF write below fails, so the two can
-        // disagree.
+        // The in-memory orientation is updated first, and restored if the EXIF write below fails,
+        // so the page and its file agree.
         activity.page.orientationInfo.orientation = orientation;
         File outputFile = activity.page.imageFile;
         try {
@@ -53,6 +54,7 @@ public class AdjustmentsRotateTask extends AsyncTask {
             editor.saveAttributes();
         }
         catch( Exception ex ) {
+            activity.page.orientationInfo.orientation = previous;
         }
         // Renders from the updated orientation at the view size measured during layout.
         return activity.page.render( true, true, true, true, activity.width, activity.height, false );

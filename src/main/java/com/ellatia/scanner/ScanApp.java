@@ -143,7 +143,7 @@ public class ScanApp extends Application {
 
             byte[] salt;
             String saltString = sp.getString("key_salt", "");
-            if (cipherBytes.isEmpty()) {
+            if (saltString.isEmpty()) {
                 salt = new byte[0];
             } else salt = Base64.decode(saltString, Base64.DEFAULT);
 
@@ -241,7 +241,10 @@ public class ScanApp extends Application {
 
         @Override
         public void onActivityPaused(Activity activity) {
-            // Ignored.
+            // Paired with onActivityResumed, so a pause without a stop is counted too.
+            if (this.activeCount > 0) {
+                this.activeCount--;
+            }
         }
 
         @Override
@@ -279,10 +282,6 @@ public class ScanApp extends Application {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            if (this.activeCount > 0) {
-                this.activeCount--;
-            }
-
             shouldShowOpenAd = (settings.isAppLockEnabled() && this.activeCount == 0);
         }
     }

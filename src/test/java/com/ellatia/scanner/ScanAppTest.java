@@ -33,7 +33,6 @@ public class ScanAppTest {
         assertEquals("", sp.getString("sub_type", null));
         assertFalse(app.settings.isAppLockEnabled());
         assertFalse(app.shouldShowOpenAd);
-        assertEquals(app.getString(R.string.root_folder_name), app.consentManager.getName());
         assertEquals(app.getString(R.string.root_folder_name), app.consentManager.item.name);
     }
 

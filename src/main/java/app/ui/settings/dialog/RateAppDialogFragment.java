@@ -22,6 +22,10 @@ public class RateAppDialogFragment extends b.o.d.c_2 {
         this.scanApp = scanApp;
     }
 
+    // Used when the system recreates the shown dialog; the app is then taken from the activity.
+    public RateAppDialogFragment() {
+    }
+
     @Override
     public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_rate_app, container);
@@ -31,6 +35,9 @@ public class RateAppDialogFragment extends b.o.d.c_2 {
             if(f0.getWindow() != null)
                 f0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
+
+        if(scanApp == null)
+            scanApp = (ScanApp) i().getApplication();
 
         // Settings are loaded up front because the submit button writes the rated flag into them.
         if(scanApp.settings == null)

@@ -63,12 +63,14 @@ public class PaperSizeAdapter extends RecyclerView.e_2 {
         if(sizes[position] == selectedSize)
         {
             holder.selectorView.setVisibility(View.VISIBLE);
-            // The non-selected branch does not reset the background, so a recycled holder can keep
-            // the selected drawable.
             holder.strokeLayout.setBackground(selectedDrawable);
         }
         else
+        {
+            // A recycled holder drops the selected drawable.
             holder.selectorView.setVisibility(View.INVISIBLE);
+            holder.strokeLayout.setBackground(null);
+        }
 
         holder.titleView.setText(sizeNames[position]);
         holder.sizeView.setText(sizes[position].getDimensions());

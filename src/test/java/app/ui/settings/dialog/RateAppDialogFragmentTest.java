@@ -21,13 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateAppDialogFragmentTest {
 
     private final ScanApp app = (ScanApp) RuntimeEnvironment.getApplication();
-    private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    private final RateAppDialogFragment dialog = new RateAppDialogFragment(app);
+    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    private final MainActivity activity = controller.get();
+    private RateAppDialogFragment dialog = new RateAppDialogFragment(app);
 
     private void show() {
         dialog.D0(activity.A(), "rate");
@@ -40,8 +42,10 @@ public class RateAppDialogFragmentTest {
     }
 
     @Test
-    public void notNowCloses() {
+    public void notNowClosesAfterRecreation() {
         show();
+        controller.recreate();
+        dialog = (RateAppDialogFragment) controller.get().A().findFragmentByTag("rate");
         click(R.id.btn_not_now);
         assertFalse(dialog.isAdded());
     }

@@ -98,6 +98,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,6 +107,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -153,6 +155,9 @@ public class ScannerActivity extends j {
 	public t2 imageAnalysis;
 	public p1 useCaseGroup;
 	public k1 camera;
+	public OrientationEventListener orientListener;
+	public AnalysisExecutor analysisExecutor;
+	public final ExecutorService captureExecutor = Executors.newSingleThreadExecutor();
 
 	// scan document to which new pages will be appended
 	public ScanDocument scanNode;
@@ -258,8 +263,12 @@ public class ScannerActivity extends j {
 		y1 useCase = new y1(previewBuilder.b());
 		preview = useCase;
 		// Each rebind creates its own single-thread executor, so frames reach analyzeFrame one at
-		// a time and in order.
+		// a time and in order. The previous binding's executor is shut down.
+		if (analysisExecutor != null) {
+			analysisExecutor.service.shutdown();
+		}
 		AnalysisExecutor executor = new AnalysisExecutor(Executors.newSingleThreadExecutor());
+		analysisExecutor = executor;
 		y1.a_2 analyzer = this::analyzeFrame;
 
 		// Analyzer and executor are swapped under both locks, so a frame in flight sees either the
@@ -384,8 +393,11 @@ public class ScannerActivity extends j {
 		}
 		imageCapture = captureUseCase;
 
-		// track device orientation to know the rotation for the controls
-		OrientationEventListener orientListener = new OrientationEventListener(this) {
+		// track device orientation to know the rotation for the controls, with one listener
+		if (orientListener != null) {
+			orientListener.disable();
+		}
+		orientListener = new OrientationEventListener(this) {
 			@Override
 			public void onOrientationChanged(int orientation) {
 				// Adds the display rotation so the angle is relative to natural portrait. For
@@ -589,9 +601,9 @@ public class ScannerActivity extends j {
 					rgbMat.g();
 
 					// The preview area and the document area are later compared as fractions; both
-					// are treated as view pixels.
+					// are in view pixels.
 					final int previewArea = (viewFinder.getWidth() * viewFinder.getHeight());
-					final double docArea = (coords == null) ? 0d : (Math.abs(Imgproc.a(coords.contour)) * Math.min(scaleX, scaleY));
+					final double docArea = (coords == null) ? 0d : (Math.abs(Imgproc.a(coords.contour)) * scaleX * scaleY);
 
 					Mat.n_release(rgbMat.a);
 
@@ -984,9 +996,9 @@ public class ScannerActivity extends j {
 		String name = System.currentTimeMillis() + ".jpg";
 		final File file = new File(getFilesDir(), "/scans/" + name);
 		c2.n outputFileOptions = new c2.n(file, null, null, null, null, null);
-		// Each capture writes on its own new thread. The callback receives the file and its bare
+		// Captures write on the screen's capture thread. The callback receives the file and its bare
 		// name.
-		imageCapture.Q( outputFileOptions, Executors.newSingleThreadExecutor(), new ImageSavedCallback( ScannerActivity.this,   file, name ));
+		imageCapture.Q( outputFileOptions, captureExecutor, new ImageSavedCallback( ScannerActivity.this,   file, name ));
 
 	}
 
@@ -1036,6 +1048,8 @@ public class ScannerActivity extends j {
 
 						if (cursor != null && cursor.moveToFirst() && cursor.getColumnCount() > 0) {
 							imageOrientation = cursor.getInt(cursor.getColumnIndex(orientationColumn[0]));
+						}
+						if (cursor != null) {
 							cursor.close();
 						}
 
@@ -1047,10 +1061,9 @@ public class ScannerActivity extends j {
 							file.delete();
 						}
 
-						FileInputStream inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
-						FileOutputStream outputStream = new FileOutputStream(file);
-
-						try {
+						try (parcelFileDescriptor;
+								FileInputStream inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+								FileOutputStream outputStream = new FileOutputStream(file)) {
 							// Copies the raw bytes first, then decodes them, rewrites them as JPEG
 							// at quality 100 and applies the orientation.
 							outputStream.getChannel().transferFrom(inputStream.getChannel(), 0, inputStream.getChannel().size());
@@ -1067,8 +1080,13 @@ public class ScannerActivity extends j {
 
 								fileOutputStream.close();
 								scannedBitmap.recycle();
+							} else {
+								throw new IOException("Not a picture: " + photoUri);
 							}
-						} catch (Exception ignore) {
+						} catch (Exception e) {
+							// A copy or decode that failed adds no page.
+							new ImageSavedCallback(ScannerActivity.this, file, name).b(e);
+							return;
 						}
 
 						addScannedPage(name);
@@ -1082,6 +1100,10 @@ public class ScannerActivity extends j {
 					}
 
 				} catch (FileNotFoundException e) {
+					savingProgress.setVisibility(View.INVISIBLE);
+				} finally {
+					// The import runs here on the main thread, so every path ends the save.
+					saving = false;
 					savingProgress.setVisibility(View.INVISIBLE);
 				}
 
@@ -1169,7 +1191,10 @@ public class ScannerActivity extends j {
 		scanMethodButton.setOnClickListener(view -> toggleGridOverlay(clickAnimation, view));
 
 		findViewById(R.id.layout_auto_mode).setOnClickListener(view -> {
-			scanMode = 1;
+			// The mode stays while a scan is saved; updateModeTabs then shows why.
+			if (!saving) {
+				scanMode = 1;
+			}
 			view.startAnimation(clickAnimation);
 			updateModeTabs();
 		});
@@ -1178,7 +1203,10 @@ public class ScannerActivity extends j {
 		autoModeSelector = findViewById(R.id.view_auto_mode_selector);
 
 		findViewById(R.id.layout_manual_mode).setOnClickListener(view -> {
-			scanMode = 2;
+			// The mode stays while a scan is saved; updateModeTabs then shows why.
+			if (!saving) {
+				scanMode = 2;
+			}
 			view.startAnimation(clickAnimation);
 			updateModeTabs();
 		});
@@ -1188,12 +1216,6 @@ public class ScannerActivity extends j {
 		manualModeSelector.setVisibility(View.INVISIBLE);
 
 		torchButton = findViewById(R.id.btn_torch_state);
-		// Without a flash the button is made unclickable. The listener below still checks for the
-		// camera.
-		if (!getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-			torchButton.setClickable(false);
-		}
-
 		torchButton.setOnClickListener(view -> {
 			if (camera != null) {
 				torchButton.startAnimation(clickAnimation);
@@ -1201,6 +1223,12 @@ public class ScannerActivity extends j {
 				setTorch(camera);
 			}
 		});
+
+		// Without a flash the button is made unclickable, after the listener that would make it
+		// clickable again. The listener still checks for the camera.
+		if (!getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+			torchButton.setClickable(false);
+		}
 
 		scanHintCard = findViewById(R.id.cardView_scan_hint);
 
@@ -1380,7 +1408,7 @@ public class ScannerActivity extends j {
 
 	// block switching modes while a scan image is being saved
 	public final void updateModeTabs() {
-		// A mode change during a save still updates scanMode; only the tab visuals are skipped.
+		// During a save the mode is kept and only a toast is shown.
 		if (saving) {
 			if (toast != null) {
 				toast.cancel();
@@ -1474,5 +1502,20 @@ public class ScannerActivity extends j {
 			torchOn = false;
 			setTorch(camera);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Releases the orientation sensor and the worker threads with the screen; a pending
+		// auto-capture is dropped with them.
+		cancelScanTimer(this);
+		if (orientListener != null) {
+			orientListener.disable();
+		}
+		if (analysisExecutor != null) {
+			analysisExecutor.service.shutdown();
+		}
+		captureExecutor.shutdown();
 	}
 }

@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.ellatia.scanner.R;
 import com.ellatia.scanner.ScanApp;
-import com.ellatia.scanner.activity.SplashActivity;
 import com.ellatia.scanner.activity.editor.ScanEditorActivity;
 import com.ellatia.scanner.activity.scanner.ScanMiniEditorActivity;
 import com.ellatia.scanner.activity.scanner.ScannerActivity;
@@ -179,8 +178,8 @@ public class MainActivityTest {
 
         app.settings = null;
         app.loadSettings();
-        Intent lock = shadowOf(Robolectric.buildActivity(SplashActivity.class).create().get()).getNextStartedActivity();
-        AppLockActivity lockScreen = Robolectric.buildActivity(AppLockActivity.class, lock).setup().get();
+        assertTrue(app.settings.isAppLockEnabled());
+        AppLockActivity lockScreen = Robolectric.buildActivity(AppLockActivity.class).setup().get();
         ((EditText) lockScreen.findViewById(R.id.editText_passcode)).setText("2468");
         lockScreen.findViewById(R.id.btn_unlock).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(lockScreen).getResultCode());

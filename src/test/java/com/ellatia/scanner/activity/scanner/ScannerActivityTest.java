@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.*;
 import android.database.*;
 import android.graphics.*;
+import android.hardware.*;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -42,6 +43,7 @@ public class ScannerActivityTest {
 
     private ActivityController<ScannerActivity> controller() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ActivityController<ScannerActivity> controller = Robolectric.buildActivity(ScannerActivity.class, launch).setup();
         idle(0);
         return controller;
@@ -128,6 +130,7 @@ public class ScannerActivityTest {
     @Test
     public void autoModeCapturesDetectedDocument() throws Exception {
         ScannerActivity activity = start(0);
+        activity.viewFinder.layout(0, 0, 3 * activity.viewFinder.getWidth(), 3 * activity.viewFinder.getHeight());
         activity.camera.show(picture(0.4));
         idle(0);
         assertNotNull(activity.overlayView.documentPath);
@@ -171,6 +174,8 @@ public class ScannerActivityTest {
         Intent pick = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent()); // no picture
         assertFalse(activity.saving);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos/none.jpg")));
+        assertFalse(activity.saving);
         assertEquals(View.INVISIBLE, activity.savingProgress.getVisibility());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos/pick.jpg")));
 
@@ -206,6 +211,8 @@ public class ScannerActivityTest {
 
         controller.pause().stop();
         assertFalse(activity.camera.d().torch);
+        controller.destroy();
+        assertTrue(shadowOf(app.getSystemService(SensorManager.class)).getListeners().isEmpty());
     }
 
     /** Opens the mini editor on the scanner's pages and takes the button of the page's row. **/
@@ -250,7 +257,7 @@ public class ScannerActivityTest {
     public void lockOnReturnButNotFromPicker() {
         app.settings.flags.set(1, true);
         ActivityController<ScannerActivity> controller = controller();
-        controller.pause().stop().restart().resume();
+        controller.pause().resume().pause().stop().restart().resume();
         assertEquals(AppLockActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         controller.get().pickPhotoButton.performClick();
