@@ -793,14 +793,16 @@ public class ScannerActivity extends j {
 
 	public void toggleGridOverlay(Animation anim, View view) {
 		view.startAnimation(anim);
-		// Flips between 1 and 2. Leaving the no-grid auto state cancels a pending timed capture.
-		captureState = (byte) ((captureState == 2) ? 1 : 2);
+		// Flips between 1 and 2, except during a save. Leaving the no-grid auto state cancels a
+		// pending timed capture.
+		if (!saving) {
+			captureState = (byte) ((captureState == 2) ? 1 : 2);
+		}
 		// scrap outstanding timer task
 		if (scanMode != 1 || captureState != 1) {
 			cancelScanTimer(this);
 		}
-		// During a save the state still flips, but only a toast is shown and the frame views are
-		// not updated.
+		// During a save only a toast is shown and the frame views are not updated.
 		if (saving) {
 			if (toast != null) {
 				toast.cancel();
