@@ -38,7 +38,7 @@ public class FolderNode implements Parcelable {
     }
 
     /**
-     * File node (type 1) holding exactly one document, with the consentManager node's item as its
+     * File node (type 1) holding exactly one document, with the root node's item as its
      * folder.
      */
     public FolderNode(ScanDocument file, ScanApp scanApp)
@@ -48,7 +48,7 @@ public class FolderNode implements Parcelable {
 
         files.add(file);
         folders = new ArrayList<>();
-        item = scanApp.consentManager.item;
+        item = scanApp.rootNode.item;
 
         children = new ArrayList<>();
     }
@@ -146,13 +146,13 @@ public class FolderNode implements Parcelable {
 
         FolderNode found = null;
         // Folders are searched first; files are searched only if no folder matched. The root id
-        // short-circuits to the consentManager node.
+        // short-circuits to the root node.
         if(returnFolders)
         {
             if(id.equals(StorageConstants.ROOT_FOLDER_ID))
             {
                 // return the root node if it is the id.
-                found = scanApp.consentManager;
+                found = scanApp.rootNode;
             }
             else
             {

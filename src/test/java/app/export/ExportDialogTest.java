@@ -182,7 +182,7 @@ public class ExportDialogTest {
 
     @Test
     public void printCancelFolderAndEmptyDocument() throws Exception {
-        ExportDialog dialog = show(app.consentManager, node("Empty", 0));
+        ExportDialog dialog = show(app.rootNode, node("Empty", 0));
         tap(dialog, 0);
         assertEquals(0, app.getCacheDir().list().length);
         assertTrue(dialog.isAdded());

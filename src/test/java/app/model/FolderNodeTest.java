@@ -60,7 +60,7 @@ public class FolderNodeTest {
 
     @Test
     public void addAndRenameAreSortedAndStored() throws Exception {
-        FolderNode root = app.consentManager;
+        FolderNode root = app.rootNode;
         root.addChild(app, folder("travel"));
         root.addChild(app, folder("Bills"));
         assertEquals("Bills", root.item.folders.get(0).name);
@@ -82,7 +82,7 @@ public class FolderNodeTest {
 
     @Test
     public void removeDeletesFilesAndStoredData() throws Exception {
-        FolderNode root = app.consentManager;
+        FolderNode root = app.rootNode;
         root.addChild(app, folder("Work"));
         FolderNode work = root.children.get(0);
         work.addChild(app, folder("Old"));
@@ -107,7 +107,7 @@ public class FolderNodeTest {
 
     @Test
     public void findNodeAmongChildrenAndSubtree() throws Exception {
-        FolderNode root = app.consentManager;
+        FolderNode root = app.rootNode;
         root.addChild(app, folder("A"));
         FolderNode a = root.children.get(0);
         a.addChild(app, folder("B"));
@@ -126,7 +126,7 @@ public class FolderNodeTest {
 
     @Test
     public void parcelRoundTrip() throws Exception {
-        FolderNode root = app.consentManager;
+        FolderNode root = app.rootNode;
         root.addChild(app, folder("Inbox"));
         document(root.item, "scan");
         root.buildChildren(app);

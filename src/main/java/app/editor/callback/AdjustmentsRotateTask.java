@@ -30,8 +30,7 @@ public class AdjustmentsRotateTask extends AsyncTask {
 
     @Override
     public Object doInBackground( Object[] objects ) {
-        File[] sourceFiles = (File[]) objects;
-        // Gira la orientación EXIF 90° en sentido horario.
+        // Turns the EXIF orientation 90° clockwise.
         byte orientation = activity.page.orientationInfo.orientation;
         final byte previous = orientation;
         // Cycles through 1→6→3→8→1. Any other value, such as a mirrored orientation, stays

@@ -17,11 +17,7 @@ public class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
         // The byte cast keeps only 0–127 correct; higher progress values would wrap to negative
         // numbers.
         activity.processor.brightnessSettings.value = (byte) progress;
-        String valueText = new StringBuilder()
-                .append( activity.processor.brightnessSettings.value )
-                .append( " %" )
-                .toString();
-        activity.valueLabel.setText( valueText );
+        activity.valueLabel.setText( activity.processor.brightnessSettings.value + " %" );
         // Skips rendering while a render is in flight. The stop-tracking handler renders the final
         // value.
         if( !activity.busy )

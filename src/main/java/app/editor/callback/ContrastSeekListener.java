@@ -17,15 +17,11 @@ public class ContrastSeekListener implements SeekBar.OnSeekBarChangeListener {
         // The byte cast keeps only 0–127 correct; higher progress values would wrap to negative
         // numbers.
         activity.processor.contrastSettings.value = (byte) progress;
-        String valueText = new StringBuilder()
-                .append( activity.processor.contrastSettings.value )
-                .append( " %" )
-                .toString();
-        activity.valueLabel.setText( valueText );
+        activity.valueLabel.setText( activity.processor.contrastSettings.value + " %" );
         // Skips rendering while a render is in flight. The stop-tracking handler renders the final
         // value.
         if( !activity.busy )
-            activity.applyContrast( activity );
+            ContrastActivity.applyContrast( activity );
     }
 
     @Override
@@ -35,7 +31,7 @@ public class ContrastSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch( SeekBar seekBar ) {
         if( !activity.busy )
-            activity.applyContrast( activity );
+            ContrastActivity.applyContrast( activity );
     }
 
 }

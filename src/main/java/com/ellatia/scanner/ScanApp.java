@@ -22,7 +22,7 @@ public class ScanApp extends Application {
 
     public ActivityTracker activityTracker;
 
-    public FolderNode consentManager;
+    public FolderNode rootNode;
 
     public AppSettings settings;
 
@@ -36,20 +36,20 @@ public class ScanApp extends Application {
         return activityTracker.activeCount == 0;
     }
 
-    public void initConsentManager() {
-        if (consentManager == null) {
-            consentManager = new FolderNode(Folder.getRoot(this));
+    public void initRootNode() {
+        if (rootNode == null) {
+            rootNode = new FolderNode(Folder.getRoot(this));
         }
 
-        consentManager.buildChildren(this);
+        rootNode.buildChildren(this);
 
-        if (!consentManager.getName().equals(getString(R.string.root_folder_name))) {
-            Folder item = consentManager.item;
+        if (!rootNode.getName().equals(getString(R.string.root_folder_name))) {
+            Folder item = rootNode.item;
             String rootName = getString(R.string.root_folder_name);
             if (!rootName.isEmpty()) {
                 item.name = rootName;
             }
-            consentManager.item.update(this, false, false);
+            rootNode.item.update(this, false, false);
         }
     }
 
@@ -218,7 +218,7 @@ public class ScanApp extends Application {
         loadSettings();
 
         System.loadLibrary("opencv_java4");
-        initConsentManager();
+        initRootNode();
     }
 
     @Override
@@ -275,8 +275,8 @@ public class ScanApp extends Application {
                 loadSettings();
             }
 
-            if (consentManager == null) {
-                initConsentManager();
+            if (rootNode == null) {
+                initRootNode();
             }
         }
 

@@ -33,7 +33,7 @@ public class ScanAppTest {
         assertEquals("", sp.getString("sub_type", null));
         assertFalse(app.settings.isAppLockEnabled());
         assertFalse(app.shouldShowOpenAd);
-        assertEquals(app.getString(R.string.root_folder_name), app.consentManager.item.name);
+        assertEquals(app.getString(R.string.root_folder_name), app.rootNode.item.name);
     }
 
     @Test

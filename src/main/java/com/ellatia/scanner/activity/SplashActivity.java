@@ -12,11 +12,8 @@ import com.ellatia.scanner.activity.fm.MainActivity;
 import com.ellatia.scanner.activity.settings.AppLockActivity;
 import com.tom_roush.pdfbox.util.PDFBoxResourceLoader;
 
-import d.d.b.a.a.o;
 import d.d.b.a.e.o.q;
-import d.d.b.a.i.a.bj2;
 import d.d.b.a.i.a.dl2;
-import d.d.b.a.i.a.i;
 import d.d.b.a.i.a.jk2;
 import d.d.b.a.i.a.kk2;
 import d.d.b.a.i.a.lk2;
@@ -40,8 +37,8 @@ public class SplashActivity extends j {
         if (app.settings == null) {
             app.loadSettings();
         }
-        if (app.consentManager == null) {
-            app.initConsentManager();
+        if (app.rootNode == null) {
+            app.initRootNode();
         }
 
         // Mobile Ads SDK initialization
@@ -49,9 +46,6 @@ public class SplashActivity extends j {
         synchronized (settingManager.a) {
             if (!settingManager.c) {
                 try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
                     if (oa.b == null) {
                         oa.b = new oa();
                     }
@@ -60,23 +54,16 @@ public class SplashActivity extends j {
                     settingManager.c = true;
                     settingManager.b.h2(new ta());
                     settingManager.b.L0();
-                    bj2 adsService = settingManager.b;
-                    jk2 initListener = new jk2(settingManager, this);
-                    adsService.v7(null, new d.d.b.a.f.b_2<>(initListener));
+                    settingManager.b.v7(null, new d.d.b.a.f.b_2<>(new jk2(settingManager, this)));
                     if (settingManager.e.a != -1 || settingManager.e.b != -1) {
-                        o requestConfig = settingManager.e;
                         try {
-                            if (false) {
-                                throw (RemoteException) null;
-                            }
-                            settingManager.b.d7(new dl2(requestConfig));
+                            settingManager.b.d7(new dl2(settingManager.e));
                         } catch (RemoteException ex) {
                             q.F4("Unable to set request configuration parcel.", ex);
                         }
                     }
                     s.a(this);
-                    i<Boolean> initFlag = s.v2;
-                    if (!yh2.j.f.a(initFlag).booleanValue() && !settingManager.a().endsWith("0")) {
+                    if (!yh2.j.f.a(s.v2) && !settingManager.a().endsWith("0")) {
                         q.o5("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
                         settingManager.f = new lk2(settingManager);
                     }

@@ -91,8 +91,8 @@ public class MainActivity extends j {
     protected void onResume() {
         super.onResume();
         // read again from the store, where the other screens save
-        scanApp.consentManager = null;
-        scanApp.initConsentManager();
+        scanApp.rootNode = null;
+        scanApp.initRootNode();
         showFolder();
         if (scanApp.shouldShowRating() && !scanApp.settings.flags.get(3)) {
             new RateAppDialogFragment(scanApp).D0(A(), "rate");
@@ -102,7 +102,7 @@ public class MainActivity extends j {
 
     /** Lists the current folder's children; the folder nodes keep them in step with the store. **/
     public void showFolder() {
-        folder = scanApp.consentManager.findNode(scanApp, folderId, true, true, false);
+        folder = scanApp.rootNode.findNode(scanApp, folderId, true, true, false);
         setTitle(folder.getName());
         ArrayList<String> rows = new ArrayList<>();
         for (FolderNode child : folder.buildChildren(scanApp))

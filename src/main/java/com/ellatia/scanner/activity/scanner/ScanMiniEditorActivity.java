@@ -78,11 +78,11 @@ public class ScanMiniEditorActivity extends j {
 		int addId = getIntent().getIntExtra("node_for_add", -1);
 		ScanDocument stored = document;
 		if (addId != -1) {
-			stored = scanApp.consentManager.findNode(scanApp, addId, true, false, true).files.get(0);
+			stored = scanApp.rootNode.findNode(scanApp, addId, true, false, true).files.get(0);
 			index += stored.getPageCount();
 			stored.pages.addAll(document.pages);
 		} else {
-			FolderNode folder = scanApp.consentManager.findNode(scanApp, getIntent().getIntExtra("node_save_dst", StorageConstants.ROOT_FOLDER_ID), true, true, false);
+			FolderNode folder = scanApp.rootNode.findNode(scanApp, getIntent().getIntExtra("node_save_dst", StorageConstants.ROOT_FOLDER_ID), true, true, false);
 			stored.folderId = folder.item.id;
 			folder.files.add(stored);
 		}

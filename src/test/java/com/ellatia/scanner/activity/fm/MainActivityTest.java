@@ -48,7 +48,7 @@ public class MainActivityTest {
     private Folder folder(String name) {
         Folder folder = new Folder();
         folder.name = name;
-        app.consentManager.addChild(app, folder);
+        app.rootNode.addChild(app, folder);
         return folder;
     }
 

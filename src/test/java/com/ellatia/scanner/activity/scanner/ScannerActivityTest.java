@@ -238,7 +238,7 @@ public class ScannerActivityTest {
     public void miniEditorStoresScanInFolderThenAddsToIt() throws Exception {
         Folder folder = new Folder();
         folder.name = "Bills";
-        app.consentManager.addChild(app, folder);
+        app.rootNode.addChild(app, folder);
         launch = new Intent(app, ScannerActivity.class).putExtra("node_save_dst", (int) folder.id);
         for (int pages = 2; pages <= 4; pages += 2) {
             ScannerActivity activity = start(2);
