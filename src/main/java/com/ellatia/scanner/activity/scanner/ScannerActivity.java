@@ -90,9 +90,6 @@ import app.scan.core.vision.document.detection.DetectedDocument;
 import app.scan.core.vision.document.detection.DocumentContour;
 import app.scan.core.vision.document.detection.ScannerProcessor;
 
-import f.a.b.e_2;
-import f.a.b.h;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -111,6 +108,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
@@ -586,54 +584,54 @@ public class ScannerActivity extends j {
 
 					// One byte per element, with 1.5 times the image height in rows to hold the
 					// luma and chroma of the NV21 buffer.
-					final Mat nv21Mat = new Mat(new h(bitmapSize.getWidth(), bitmapSize.getHeight() * 1.5d), f.a.b.a_2.a);
-					nv21Mat.b(0, 0, nv21);
+					final Mat nv21Mat = new Mat(new org.opencv.core.Size(bitmapSize.getWidth(), bitmapSize.getHeight() * 1.5d), CvType.CV_8UC1);
+					nv21Mat.put(0, 0, nv21);
 
-					Mat rgbMat = new Mat(new h(bitmapSize.getWidth(), bitmapSize.getHeight()), f.a.b.a_2.b);
+					Mat rgbMat = new Mat(new org.opencv.core.Size(bitmapSize.getWidth(), bitmapSize.getHeight()), CvType.CV_8UC4);
 
-					Imgproc.cvtColor_0(nv21Mat.a, rgbMat.a, 93, 4);
+					Imgproc.cvtColor(nv21Mat, rgbMat, Imgproc.COLOR_YUV2BGR_NV21, 4);
 					// Native memory is released explicitly, since the Java wrappers do not free it
 					// per frame.
-					Mat.n_release(nv21Mat.a);
+					nv21Mat.release();
 
 					DocumentContour coords = ScannerProcessor.processFrame(rgbMat);
 
-					rgbMat.g();
+					rgbMat.release();
 
 					// The preview area and the document area are later compared as fractions; both
 					// are in view pixels.
 					final int previewArea = (viewFinder.getWidth() * viewFinder.getHeight());
-					final double docArea = (coords == null) ? 0d : (Math.abs(Imgproc.a(coords.contour)) * scaleX * scaleY);
+					final double docArea = (coords == null) ? 0d : (Math.abs(Imgproc.contourArea(coords.contour)) * scaleX * scaleY);
 
-					Mat.n_release(rgbMat.a);
+					rgbMat.release();
 
 					Runnable result = null;
 
 					if (coords != null) {
-						e_2[] points = coords.points;
+						org.opencv.core.Point[] points = coords.points;
 
 						// map corners from bitmap to overlay coordinates
 						for (int m = 0; m < points.length; m++) {
-							points[m].a *= scaleX;
-							points[m].b *= scaleY;
+							points[m].x *= scaleX;
+							points[m].y *= scaleY;
 						}
 
 						Path documentPath = new Path();
 
-						documentPath.moveTo((float) points[0].a, (float) points[0].b);
-						documentPath.lineTo((float) points[1].a, (float) points[1].b);
-						documentPath.lineTo((float) points[2].a, (float) points[2].b);
-						documentPath.lineTo((float) points[3].a, (float) points[3].b);
+						documentPath.moveTo((float) points[0].x, (float) points[0].y);
+						documentPath.lineTo((float) points[1].x, (float) points[1].y);
+						documentPath.lineTo((float) points[2].x, (float) points[2].y);
+						documentPath.lineTo((float) points[3].x, (float) points[3].y);
 						documentPath.close();
 
 						// take the bigger of the opposite edges as frame dimensions
-						double h1 = Math.abs(points[0].b - points[3].b);
-						double h2 = Math.abs(points[1].b - points[2].b);
+						double h1 = Math.abs(points[0].y - points[3].y);
+						double h2 = Math.abs(points[1].y - points[2].y);
 
 						final double frameHeight = (h2 > h1) ? h2 : h1;
 
-						double w1 = Math.abs(points[0].a - points[1].a);
-						double w2 = Math.abs(points[2].a - points[3].a);
+						double w1 = Math.abs(points[0].x - points[1].x);
+						double w2 = Math.abs(points[2].x - points[3].x);
 
 						final double frameWidth = (w2 > w1) ? w2 : w1;
 
@@ -702,10 +700,10 @@ public class ScannerActivity extends j {
 								// Rechecked because a capture may have started since the check at
 								// the top of the method.
 								if (!ignoreFrames) {
-									topLeft = new Point((int) points[0].a, (int) points[0].b);
-									topRight = new Point((int) points[1].a, (int) points[1].b);
-									bottomRight = new Point((int) points[2].a, (int) points[2].b);
-									bottomLeft = new Point((int) points[3].a, (int) points[3].b);
+									topLeft = new Point((int) points[0].x, (int) points[0].y);
+									topRight = new Point((int) points[1].x, (int) points[1].y);
+									bottomRight = new Point((int) points[2].x, (int) points[2].y);
+									bottomLeft = new Point((int) points[3].x, (int) points[3].y);
 
 									// Only one auto-capture timer is armed at a time. In manual
 									// mode the corners are stored and nothing is scheduled.
