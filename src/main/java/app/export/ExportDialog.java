@@ -84,11 +84,11 @@ public class ExportDialog extends b.o.d.c_2 implements OptionAdapter.OptionListe
 
         // Item decoration that puts a fixed 48 pixel gap, not density scaled, to the right of
         // every option.
-        RecyclerView.l divider = new RecyclerView.l() {
+        RecyclerView.ItemDecoration divider = new RecyclerView.ItemDecoration() {
             @Override
-            public void f(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
-                RecyclerView.n rlm = (RecyclerView.n) view.getLayoutParams();
-                rlm.a();
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                RecyclerView.LayoutParams rlm = (RecyclerView.LayoutParams) view.getLayoutParams();
+                rlm.getViewLayoutPosition();
 
                 // no paddings
                 outRect.set(0, 0, 0, 0);
@@ -113,15 +113,15 @@ public class ExportDialog extends b.o.d.c_2 implements OptionAdapter.OptionListe
         // Without a context, the existing manager is kept and only switched to a horizontal
         // orientation that is not reversed.
         if (context != null) {
-            LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager llm = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             r.setLayoutManager(llm);
         } else if (r.getLayoutManager() != null) {
             LinearLayoutManager llm = (LinearLayoutManager) r.getLayoutManager();
-            llm.F1(LinearLayoutManager.HORIZONTAL);
-            llm.G1(false);
+            llm.setOrientation(LinearLayoutManager.HORIZONTAL);
+            llm.setReverseLayout(false);
             r.setLayoutManager(llm);
         }
-        r.g(divider);
+        r.addItemDecoration(divider);
         if (context != null) {
             // Print is listed as an option, but onOptionSelected only routes open_as and email;
             // any other option just closes the dialog.

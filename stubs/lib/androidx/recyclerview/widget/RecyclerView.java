@@ -15,10 +15,10 @@ import java.util.ArrayList;
 
 public class RecyclerView extends FrameLayout {
 
-    private o layout;
-    private e_2 adapter;
-    private final ArrayList<l> decorations = new ArrayList<>();
-    private final ArrayList<b0> holders = new ArrayList<>();
+    private LayoutManager layout;
+    private Adapter adapter;
+    private final ArrayList<ItemDecoration> decorations = new ArrayList<>();
+    private final ArrayList<ViewHolder> holders = new ArrayList<>();
     private FrameLayout scroller;
     private LinearLayout items;
 
@@ -29,21 +29,21 @@ public class RecyclerView extends FrameLayout {
     public void setHasFixedSize(boolean fixedSize) {
     }
 
-    public void setLayoutManager(o layout) {
+    public void setLayoutManager(LayoutManager layout) {
         this.layout = layout;
         rebuild();
     }
 
-    public o getLayoutManager() {
+    public LayoutManager getLayoutManager() {
         return layout;
     }
 
-    public void g(l decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         rebuild();
     }
 
-    public void setAdapter(e_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
         adapter.recycler = this;
         rebuild();
@@ -58,19 +58,19 @@ public class RecyclerView extends FrameLayout {
         items.setOrientation(horizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
         scroller = horizontal ? new HorizontalScrollView(getContext()) : new ScrollView(getContext());
         scroller.addView(items);
-        addView(scroller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(scroller, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (adapter == null)
             return;
-        for (int position = 0; position < adapter.a(); position++) {
-            b0 holder = adapter.g(items, 0);
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            ViewHolder holder = adapter.onCreateViewHolder(items, 0);
             holder.position = position;
             holders.add(holder);
-            adapter.f(holder, position);
-            n params = new n(holder.itemView.getLayoutParams(), position);
+            adapter.onBindViewHolder(holder, position);
+            LayoutParams params = new LayoutParams(holder.itemView.getLayoutParams(), position);
             holder.itemView.setLayoutParams(params);
             Rect offsets = new Rect();
-            for (l decoration : decorations)
-                decoration.f(offsets, holder.itemView, this, new y());
+            for (ItemDecoration decoration : decorations)
+                decoration.getItemOffsets(offsets, holder.itemView, this, new State());
             params.setMargins(params.leftMargin + offsets.left, params.topMargin + offsets.top,
                     params.rightMargin + offsets.right, params.bottomMargin + offsets.bottom);
             items.addView(holder.itemView, reverse ? 0 : position);
@@ -94,25 +94,21 @@ public class RecyclerView extends FrameLayout {
         post(() -> scroller.scrollTo(item.getLeft(), item.getTop()));
     }
 
-    /** The layout manager. **/
-    public abstract static class o {
+    public abstract static class LayoutManager {
     }
 
-    /** The item decoration. **/
-    public abstract static class l {
-        public void f(Rect outRect, View view, RecyclerView parent, y state) {
+    public abstract static class ItemDecoration {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
         }
     }
 
-    /** The layout state. **/
-    public static class y {
+    public static class State {
     }
 
-    /** An item's layout params. **/
-    public static class n extends LinearLayout.LayoutParams {
+    public static class LayoutParams extends LinearLayout.LayoutParams {
         private final int position;
 
-        n(ViewGroup.LayoutParams source, int position) {
+        LayoutParams(ViewGroup.LayoutParams source, int position) {
             super(source == null ? WRAP_CONTENT : source.width, source == null ? WRAP_CONTENT : source.height);
             if (source instanceof MarginLayoutParams) {
                 MarginLayoutParams margins = (MarginLayoutParams) source;
@@ -121,37 +117,35 @@ public class RecyclerView extends FrameLayout {
             this.position = position;
         }
 
-        public int a() {
+        public int getViewLayoutPosition() {
             return position;
         }
     }
 
-    /** The adapter. **/
-    public abstract static class e_2 {
+    public abstract static class Adapter {
         RecyclerView recycler;
 
-        public abstract b0 g(ViewGroup parent, int viewType);
+        public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
-        public abstract void f(b0 holder, int position);
+        public abstract void onBindViewHolder(ViewHolder holder, int position);
 
-        public abstract int a();
+        public abstract int getItemCount();
 
         public void notifyItemChanged(int position) {
             if (recycler != null)
-                f(recycler.holders.get(position), position);
+                onBindViewHolder(recycler.holders.get(position), position);
         }
     }
 
-    /** The view holder. **/
-    public abstract static class b0 {
+    public abstract static class ViewHolder {
         public final View itemView;
         int position = -1;
 
-        public b0(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
 
-        public int e() {
+        public int getAdapterPosition() {
             return position;
         }
     }

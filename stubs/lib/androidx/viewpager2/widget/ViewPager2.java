@@ -13,8 +13,8 @@ import java.util.ArrayList;
 
 public class ViewPager2 extends FrameLayout {
 
-    private RecyclerView.e_2 adapter;
-    private RecyclerView.b0 holder;
+    private RecyclerView.Adapter adapter;
+    private RecyclerView.ViewHolder holder;
     private int current;
     private final ArrayList<OnPageChangeCallback> callbacks = new ArrayList<>();
     private final GestureDetector flings;
@@ -35,10 +35,10 @@ public class ViewPager2 extends FrameLayout {
         });
     }
 
-    public void setAdapter(RecyclerView.e_2 adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
         removeAllViews();
-        holder = adapter.g(this, 0);
+        holder = adapter.onCreateViewHolder(this, 0);
         addView(holder.itemView);
         current = -1;
         setCurrentItem(0);
@@ -49,10 +49,10 @@ public class ViewPager2 extends FrameLayout {
     }
 
     public void setCurrentItem(int item) {
-        if (item == current || item < 0 || item >= adapter.a())
+        if (item == current || item < 0 || item >= adapter.getItemCount())
             return;
         current = item;
-        adapter.f(holder, item);
+        adapter.onBindViewHolder(holder, item);
         for (OnPageChangeCallback callback : callbacks)
             callback.c(item);
     }

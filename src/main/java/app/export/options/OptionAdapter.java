@@ -20,7 +20,7 @@ import com.ellatia.scanner.R;
 import java.util.ArrayList;
 
 /** The row of export actions; a tap exports the dialog's items and hands their URIs to the listener. **/
-public class OptionAdapter extends RecyclerView.e_2 {
+public class OptionAdapter extends RecyclerView.Adapter {
 
     // titles in the order of ExportOption: open_as, email, print
     public static final int[] TITLES = {R.string.general_open_as, R.string.fm_export_email, R.string.fm_export_print};
@@ -36,18 +36,18 @@ public class OptionAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.b0 g(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_export_option, parent, false);
         return new OptionViewHolder(view);
     }
 
     @Override
-    public void f(RecyclerView.b0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ((OptionViewHolder) viewHolder).titleView.setText(TITLES[options[position].ordinal()]);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return options.length;
     }
 
@@ -55,7 +55,7 @@ public class OptionAdapter extends RecyclerView.e_2 {
         void onOptionSelected(ExportOption option, ArrayList<Uri> uris);
     }
 
-    public class OptionViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class OptionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView titleView;
 
@@ -67,7 +67,7 @@ public class OptionAdapter extends RecyclerView.e_2 {
 
         @Override
         public void onClick(View view) {
-            ExportOption option = options[e()];
+            ExportOption option = options[getAdapterPosition()];
             // The listener is the export dialog: export its items with its type and password
             ExportDialog dialog = (ExportDialog) listener;
             dialog.progressFragment = new LoadingDialogFragment();

@@ -10,7 +10,7 @@ import com.ellatia.scanner.activity.editor.AdjustmentsActivity;
 import app.scan.core.model.settings.FilterSetting;
 
 /** The adjustments editor's filter strip: the page once with each filter; a tap gives the page that filter. **/
-public class ThumbnailGroup extends RecyclerView.e_2 {
+public class ThumbnailGroup extends RecyclerView.Adapter {
 
     public final int[] items = {FilterSetting.ORIGINAL, FilterSetting.GREY, FilterSetting.BLACK_WHITE};
 
@@ -21,22 +21,22 @@ public class ThumbnailGroup extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.b0 g(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return imageHolder(parent, Math.round(120 * parent.getResources().getDisplayMetrics().density));
     }
 
     /** A holder of an image view size×size pixels (or MATCH_PARENT), with a 4 dp padding. **/
-    public static RecyclerView.b0 imageHolder(ViewGroup parent, int size) {
+    public static RecyclerView.ViewHolder imageHolder(ViewGroup parent, int size) {
         ImageView view = new ImageView(parent.getContext());
         int gap = Math.round(4 * parent.getResources().getDisplayMetrics().density);
         view.setLayoutParams(new ViewGroup.LayoutParams(size, size));
         view.setPadding(gap, gap, gap, gap);
-        return new RecyclerView.b0(view) {
+        return new RecyclerView.ViewHolder(view) {
         };
     }
 
     @Override
-    public void f(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ImageView view = (ImageView) holder.itemView;
         view.setImageBitmap(activity.page.renderFilter(items[position], view.getLayoutParams().width));
         view.setOnClickListener(v -> {
@@ -46,7 +46,7 @@ public class ThumbnailGroup extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.length;
     }
 }

@@ -12,7 +12,7 @@ import com.ellatia.scanner.activity.editor.ScanEditorActivity;
 import app.editor.callback.adjustments.ThumbnailGroup;
 
 /** The multi-page editor's pages: whole for the pager, or thumbnails for the strip, where a tap opens that page. **/
-public class PageAdapter extends RecyclerView.e_2 {
+public class PageAdapter extends RecyclerView.Adapter {
 
     public final ScanEditorActivity activity;
     public final boolean strip;
@@ -24,12 +24,12 @@ public class PageAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.b0 g(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return ThumbnailGroup.imageHolder(parent, strip ? Math.round(80 * parent.getResources().getDisplayMetrics().density) : ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
-    public void f(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ImageView view = (ImageView) holder.itemView;
         DisplayMetrics screen = view.getResources().getDisplayMetrics();
         int size = strip ? view.getLayoutParams().width : Math.max(screen.widthPixels, screen.heightPixels);
@@ -41,7 +41,7 @@ public class PageAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return activity.document.getPageCount();
     }
 

@@ -17,7 +17,7 @@ import com.ellatia.scanner.activity.settings.PaperSizeChangeActivity;
 
 import app.model.paper.PaperSize;
 
-public class PaperSizeAdapter extends RecyclerView.e_2 {
+public class PaperSizeAdapter extends RecyclerView.Adapter {
 
     public PaperSize.Format[] sizes;
     public String[] sizeNames;
@@ -48,7 +48,7 @@ public class PaperSizeAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.b0 g(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The inflater is kept from the parent's context on each holder creation.
         inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.cell_paper_size, parent, false);
@@ -56,7 +56,7 @@ public class PaperSizeAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void f(RecyclerView.b0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PaperSizeViewHolder holder = (PaperSizeViewHolder) viewHolder;
         // Row selection is compared by enum identity with the size stored in settings at
         // construction time.
@@ -77,13 +77,13 @@ public class PaperSizeAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return sizes.length;
     }
 
     public interface OnSizeSelectedListener { }
 
-    public class PaperSizeViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class PaperSizeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView titleView;
         public TextView sizeView;
@@ -106,9 +106,8 @@ public class PaperSizeAdapter extends RecyclerView.e_2 {
             // PaperSizeChangeActivity or the cast throws.
             if(listener != null)
             {
-                // e() gives the holder's current adapter position, used to index the activity
-                // adapter's sizes.
-                int position = e();
+                // The holder's position indexes the activity adapter's sizes.
+                int position = getAdapterPosition();
                 // The listener is the paper size screen: store the chosen size and close it
                 PaperSizeChangeActivity activity = (PaperSizeChangeActivity) listener;
                 activity.setResult(Activity.RESULT_OK);

@@ -27,7 +27,7 @@ public class AdjustmentsActivity extends PageEditorActivity {
         imageView.getViewTreeObserver().addOnGlobalLayoutListener(new AdjustmentsLayoutListener(this));
         ThumbnailGroup adapter = new ThumbnailGroup(this);
         thumbnailList = findViewById(R.id.recyclerView_thumbnails);
-        thumbnailList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+        thumbnailList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         thumbnailList.setAdapter(adapter);
         thumbnailList.getViewTreeObserver().addOnGlobalLayoutListener(new AdjustmentsScrollListener(this, adapter));
         findViewById(R.id.btn_rotate).setOnClickListener(v -> {

@@ -43,7 +43,7 @@ public class ScanEditorActivity extends PageEditorActivity {
         setUp(R.layout.activity_scan_editor);
         pageAdapter = new PageAdapter(this, true);
         pageStrip = findViewById(R.id.recyclerView_pages);
-        pageStrip.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+        pageStrip.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         viewPager = findViewById(R.id.viewPager);
         viewPager.registerOnPageChangeCallback(new ScanPageChangeListener(this));
         showPages(document.pages.indexOf(page));

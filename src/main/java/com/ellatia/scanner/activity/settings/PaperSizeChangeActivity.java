@@ -26,7 +26,7 @@ public class PaperSizeChangeActivity extends j implements PaperSizeAdapter.OnSiz
         adapter = new PaperSizeAdapter((ScanApp) getApplication());
         adapter.listener = this;
         RecyclerView list = findViewById(R.id.recyclerView_paper_sizes);
-        list.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         list.setAdapter(adapter);
     }
 }
