@@ -54,7 +54,7 @@ public class ViewPager2 extends FrameLayout {
         current = item;
         adapter.onBindViewHolder(holder, item);
         for (OnPageChangeCallback callback : callbacks)
-            callback.c(item);
+            callback.onPageSelected(item);
     }
 
     @Override
@@ -63,8 +63,7 @@ public class ViewPager2 extends FrameLayout {
     }
 
     public abstract static class OnPageChangeCallback {
-        /** onPageSelected **/
-        public void c(int position) {
+        public void onPageSelected(int position) {
         }
     }
 }

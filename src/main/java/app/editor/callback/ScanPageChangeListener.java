@@ -17,7 +17,7 @@ public class ScanPageChangeListener extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public void c( int position ) {
+    public void onPageSelected( int position ) {
         ScanEditorActivity.selectPage( activity, position );
         // The old page must be read before currentPage is overwritten, so that both items get
         // redrawn.
