@@ -80,7 +80,7 @@ public class ExportTask implements Runnable {
                     try (FileOutputStream fos = new FileOutputStream(f)) {
                         bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.close();
-                        uris.add(FileProvider.a(context, "com.ellatia.scanner.fileprovider").b(f));
+                        uris.add(FileProvider.getUriForFile(context, "com.ellatia.scanner.fileprovider", f));
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -163,7 +163,7 @@ public class ExportTask implements Runnable {
                                 }
 
                                 //get uri of pdf and add it to list of Uris, once it is encrypted
-                                uris.add(FileProvider.a(context, "com.ellatia.scanner.fileprovider").b(f));
+                                uris.add(FileProvider.getUriForFile(context, "com.ellatia.scanner.fileprovider", f));
                             }
 
                         } catch (Exception e) {

@@ -16,21 +16,9 @@ import java.io.FileNotFoundException;
 
 public class FileProvider extends ContentProvider {
 
-    public static Paths a(Context context, String authority) {
-        return new Paths(authority);
-    }
-
-    public static class Paths {
-        private final String authority;
-
-        Paths(String authority) {
-            this.authority = authority;
-        }
-
-        public Uri b(File file) {
-            return new Uri.Builder().scheme("content").authority(authority)
-                    .appendPath("cache").appendPath(file.getName()).build();
-        }
+    public static Uri getUriForFile(Context context, String authority, File file) {
+        return new Uri.Builder().scheme("content").authority(authority)
+                .appendPath("cache").appendPath(file.getName()).build();
     }
 
     private File file(Uri uri) {
