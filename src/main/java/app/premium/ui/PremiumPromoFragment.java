@@ -25,7 +25,7 @@ import app.core.billing.PurchaseRestorer;
 import app.core.billing.SubscriptionChecker;
 import d.c.a.a.a.n;
 import d.c.a.a.a.r;
-import e.a.a.a_2;
+import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -85,8 +85,8 @@ public class PremiumPromoFragment extends b.o.d.c_2 implements n.h {
         });
 
         TextView additionalInfoTextView = rootView.findViewById(R.id.textView_additional_info);
-        a_2 movementMethod = new a_2();
-        movementMethod.a = this::onLinkClick;
+        BetterLinkMovementMethod movementMethod = BetterLinkMovementMethod.newInstance();
+        movementMethod.setOnLinkClickListener(this::onLinkClick);
         additionalInfoTextView.setMovementMethod(movementMethod);
 
         if(n.p(app)) {

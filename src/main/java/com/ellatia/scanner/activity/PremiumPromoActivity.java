@@ -24,6 +24,7 @@ import app.core.billing.PurchaseRestorer;
 import app.core.billing.SubscriptionChecker;
 import d.c.a.a.a.n;
 import d.c.a.a.a.r;
+import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -81,8 +82,8 @@ public class PremiumPromoActivity extends j implements n.h {
         });
 
         TextView mSomeTextView = findViewById(R.id.textView_additional_info);
-        e.a.a.a_2 landingPageForLinks = new e.a.a.a_2();
-        landingPageForLinks.a = (textView, url) -> {
+        BetterLinkMovementMethod landingPageForLinks = BetterLinkMovementMethod.newInstance();
+        landingPageForLinks.setOnLinkClickListener((textView, url) -> {
             // restore purchases link
             if (url.contains("action:restore_purchases")) {
                 if (worker != null) {
@@ -95,7 +96,7 @@ public class PremiumPromoActivity extends j implements n.h {
                 return true;
             }
             return false; // other links keep the default behaviour
-        };
+        });
 
         mSomeTextView.setMovementMethod(landingPageForLinks);
 
