@@ -15,10 +15,9 @@ import android.view.View;
 public class PaintView extends View {
 
     /** The picture drawn on, scaled to the view. **/
-    public Bitmap l;
-    /** Strokes drawn. **/
-    public int m;
-    private a_2 callback;
+    public Bitmap bitmap;
+    public int strokeCount;
+    private OnDrawListener onDrawListener;
     private final Path strokes = new Path();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -31,8 +30,8 @@ public class PaintView extends View {
         paint.setColor(Color.RED);
     }
 
-    public void setCallback(a_2 callback) {
-        this.callback = callback;
+    public void setOnDrawListener(OnDrawListener onDrawListener) {
+        this.onDrawListener = onDrawListener;
     }
 
     @Override
@@ -42,15 +41,15 @@ public class PaintView extends View {
             strokes.moveTo(event.getX(), event.getY());
         strokes.lineTo(event.getX(), event.getY());
         if (action == MotionEvent.ACTION_UP)
-            m++;
+            strokeCount++;
         invalidate();
         return true;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (l != null)
-            canvas.drawBitmap(l, null, new Rect(0, 0, getWidth(), getHeight()), null);
+        if (bitmap != null)
+            canvas.drawBitmap(bitmap, null, new Rect(0, 0, getWidth(), getHeight()), null);
         drawStrokes(canvas);
     }
 
@@ -58,7 +57,6 @@ public class PaintView extends View {
         canvas.drawPath(strokes, paint);
     }
 
-    /** The paint callback. **/
-    public interface a_2 {
+    public interface OnDrawListener {
     }
 }

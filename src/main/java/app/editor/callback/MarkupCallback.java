@@ -6,7 +6,7 @@ import com.lht.paintview.PaintView;
 /**
  * Keeps the markup activity for the paint view callback.
  */
-public class MarkupCallback implements PaintView.a_2 {
+public class MarkupCallback implements PaintView.OnDrawListener {
 
     public final MarkupActivity activity;
 

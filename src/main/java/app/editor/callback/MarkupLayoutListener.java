@@ -79,8 +79,8 @@ public class MarkupLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         }
         activity.imageView.setImageBitmap( Bitmap.createScaledBitmap( bitmap, (int) imageViewWidth, (int) imageViewHeight, false ) );
         PaintView paintView = activity.paintView;
-        paintView.l = paintBitmap;
-        paintView.m = 0;
+        paintView.bitmap = paintBitmap;
+        paintView.strokeCount = 0;
     }
 
 }

@@ -24,7 +24,7 @@ public class MarkupActivity extends PageEditorActivity {
         setUp(R.layout.activity_markup);
         processor = page;
         paintView = findViewById(R.id.paintView);
-        paintView.setCallback(new MarkupCallback(this));
+        paintView.setOnDrawListener(new MarkupCallback(this));
         Bitmap bitmap = processor.bitmapSource.createBitmap();
         imageWidth = bitmap.getWidth();
         imageHeight = bitmap.getHeight();
@@ -34,7 +34,7 @@ public class MarkupActivity extends PageEditorActivity {
     /** Leaving writes the strokes onto the page, mapped back from the paint view to the page's picture. **/
     @Override
     public void finish() {
-        if (paintView.m > 0)
+        if (paintView.strokeCount > 0)
             drawOverPage(canvas -> {
                 canvas.scale(1 / scaleX, 1 / scaleY);
                 paintView.drawStrokes(canvas);

@@ -148,7 +148,7 @@ public class PageToolsTest {
         int width = activity.imageView.getWidth();
         assertEquals(width, activity.paintView.getLayoutParams().width);
         assertEquals(width / 2, activity.paintView.getLayoutParams().height);
-        assertEquals(width / 2, activity.paintView.l.getHeight());
+        assertEquals(width / 2, activity.paintView.bitmap.getHeight());
 
         stroke(activity.paintView, 10, 20, 100);
         Bitmap kept = back(editor, activity).bitmapSource.createBitmap();
