@@ -3,6 +3,8 @@ package b.e.c;
 
 import android.content.Context;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import androidx.camera.lifecycle.LifecycleCamera;
 import androidx.camera.lifecycle.LifecycleCameraRepository;
 
@@ -16,7 +18,7 @@ public class c_2 {
     public final LifecycleCameraRepository a_5 = new LifecycleCameraRepository();
 
     /** getInstance: the provider is ready at once. **/
-    public static d.d.c.a.a.a_2<c_2> b(Context context) {
+    public static ListenableFuture<c_2> b(Context context) {
         return new e_2<>(new c_2());
     }
 

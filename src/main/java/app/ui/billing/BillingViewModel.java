@@ -7,6 +7,8 @@ import b.e.c.c_2;
 import b.r.a_2;
 import b.r.m;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.util.concurrent.ExecutionException;
 
 public final class BillingViewModel extends a_2 {
@@ -20,7 +22,7 @@ public final class BillingViewModel extends a_2 {
      * Blocks on res.get(); the value is cast to c_2 before publishing, and a failed or interrupted
      * result is only logged, leaving providerData unchanged.
      */
-    public void setProvider(d.d.c.a.a.a_2 res) {
+    public void setProvider(ListenableFuture res) {
         try {
             this.providerData.h((c_2) res.get());
         } catch (ExecutionException | InterruptedException e) {

@@ -76,6 +76,7 @@ import com.ellatia.scanner.R;
 import com.ellatia.scanner.ScanApp;
 import com.ellatia.scanner.activity.settings.AppLockActivity;
 import com.ellatia.scanner.util.ocr.GraphicOverlayView;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import app.model.ScanDocument;
 import app.model.ScanPage;
@@ -940,10 +941,10 @@ public class ScannerActivity extends j {
 			// the stored data.
 			if (viewModel.providerData == null) {
 				viewModel.providerData = new b.r.m<>();
-				d.d.c.a.a.a_2 providerFuture = c_2.b(viewModel.application);
+				ListenableFuture providerFuture = c_2.b(viewModel.application);
 				Runnable runnable = () -> viewModel.setProvider(providerFuture);
 				Executor executor = b.k.e.a_2.h(viewModel.application);
-				((b.e.b.g3.u1.e.e_2) providerFuture).a_5.f(runnable, executor);
+				((b.e.b.g3.u1.e.e_2) providerFuture).a_5.addListener(runnable, executor);
 			}
 			// onCameraProvided runs each time the provider data is delivered to this lifecycle.
 			viewModel.providerData.d(this, this::onCameraProvided);

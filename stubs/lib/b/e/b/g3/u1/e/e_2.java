@@ -1,13 +1,13 @@
 // Stand-in for CameraX's FutureChain: here a future already done, whose listeners run at once on their executor.
 package b.e.b.g3.u1.e;
 
-import d.d.c.a.a.a_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-public class e_2<V> implements a_2<V> {
-    public final a_2<V> a_5 = this;
+public class e_2<V> implements ListenableFuture<V> {
+    public final ListenableFuture<V> a_5 = this;
     private final V value;
 
     public e_2(V value) {
@@ -15,7 +15,7 @@ public class e_2<V> implements a_2<V> {
     }
 
     @Override
-    public void f(Runnable listener, Executor executor) {
+    public void addListener(Runnable listener, Executor executor) {
         executor.execute(listener);
     }
 
