@@ -7,17 +7,16 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class LifecycleCameraRepository {
-    public final Object a_5 = new Object();
-    public final Map<a_2, LifecycleCamera> b_4 = new LinkedHashMap<>();
+    public final Object camerasLock = new Object();
+    public final Map<Key, LifecycleCamera> cameraMap = new LinkedHashMap<>();
 
-    /** setInactive: the owner's cameras stop. **/
-    public void f(i owner) {
-        for (LifecycleCamera camera : b_4.values())
-            if (camera.m() == owner)
+    /** The owner's cameras stop. **/
+    public void setInactive(i owner) {
+        for (LifecycleCamera camera : cameraMap.values())
+            if (camera.getLifecycleOwner() == owner)
                 camera.active = false;
     }
 
-    /** Key **/
-    public static class a_2 {
+    public static class Key {
     }
 }

@@ -5,21 +5,20 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import b.e.b.b3;
-import b.e.b.t2;
+import androidx.camera.core.Preview;
+import androidx.camera.core.SurfaceRequest;
 
-public class PreviewView extends FrameLayout implements t2.d_2 {
+public class PreviewView extends FrameLayout implements Preview.SurfaceProvider {
 
     public PreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** getSurfaceProvider **/
-    public t2.d_2 a() {
+    public Preview.SurfaceProvider getSurfaceProvider() {
         return this;
     }
 
     @Override
-    public void a(b3 request) {
+    public void onSurfaceRequested(SurfaceRequest request) {
     }
 }

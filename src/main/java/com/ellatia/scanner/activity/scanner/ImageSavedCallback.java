@@ -3,7 +3,7 @@ package com.ellatia.scanner.activity.scanner;
 import android.view.View;
 import android.widget.Toast;
 
-import b.e.b.c2;
+import androidx.camera.core.ImageCapture;
 
 import com.ellatia.scanner.R;
 
@@ -14,7 +14,7 @@ import java.io.File;
 /**
  * Carries the activity, the output file and its bare name from takePhoto into the save result.
  */
-public class ImageSavedCallback implements c2.m {
+public class ImageSavedCallback implements ImageCapture.OnImageSavedCallback {
 	public final ScannerActivity scanActivity;
 	public final File file;
 	public final String fileName;
@@ -27,12 +27,12 @@ public class ImageSavedCallback implements c2.m {
 
 	// saved: the page is added as a gallery import adds it
 	@Override
-	public void a() {
+	public void onImageSaved() {
 		scanActivity.runOnUiThread(() -> scanActivity.addScannedPage(fileName));
 	}
 
 	@Override
-	public void b(Exception error) {
+	public void onError(Exception error) {
 		scanActivity.runOnUiThread(() -> {
 			if (scanActivity.toast != null) {
 				scanActivity.toast.cancel();

@@ -38,34 +38,35 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraFilter;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.FocusMeteringAction;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageAnalysisAbstractAnalyzer;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.MeteringPoint;
+import androidx.camera.core.Preview;
+import androidx.camera.core.SurfaceRequest;
+import androidx.camera.core.UseCase;
+import androidx.camera.core.impl.Config;
+import androidx.camera.core.impl.ImageAnalysisConfig;
+import androidx.camera.core.impl.ImageCaptureConfig;
+import androidx.camera.core.impl.ImageInputConfig;
+import androidx.camera.core.impl.ImageOutputConfig;
+import androidx.camera.core.impl.LensFacingCameraFilter;
+import androidx.camera.core.impl.MutableOptionsBundle;
+import androidx.camera.core.impl.PreviewConfig;
+import androidx.camera.core.impl.utils.futures.FutureChain;
 import androidx.camera.lifecycle.LifecycleCamera;
 import androidx.camera.lifecycle.LifecycleCameraRepository;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.cardview.widget.CardView;
 
 import b.b.k.i;
 import b.b.k.j;
-import b.e.b.b3;
-import b.e.b.c2;
-import b.e.b.c3;
-import b.e.b.g3.c1;
-import b.e.b.g3.g1;
-import b.e.b.g3.h0;
-import b.e.b.g3.n0;
-import b.e.b.g3.o0;
-import b.e.b.g3.r0;
-import b.e.b.g3.t0;
-import b.e.b.g3.x0;
-import b.e.b.k1;
-import b.e.b.k2;
-import b.e.b.o1;
-import b.e.b.p1;
-import b.e.b.r2;
-import b.e.b.t2;
-import b.e.b.v1;
-import b.e.b.y1;
-import b.e.b.z1;
-import b.e.c.c_2;
 import b.r.q;
 import b.r.r;
 import b.r.s;
@@ -147,13 +148,13 @@ public class ScannerActivity extends j {
 	public Timer focusTimer;
 	public TimerTask focusTimerTask;
 	public CountDownTimer scanTimer, hintTimer;
-	public c_2 cameraProvider;
+	public ProcessCameraProvider cameraProvider;
 	public Toast toast;
-	public y1 preview;
-	public c2 imageCapture;
-	public t2 imageAnalysis;
-	public p1 useCaseGroup;
-	public k1 camera;
+	public ImageAnalysis preview;
+	public ImageCapture imageCapture;
+	public Preview imageAnalysis;
+	public CameraSelector useCaseGroup;
+	public Camera camera;
 	public OrientationEventListener orientListener;
 	public AnalysisExecutor analysisExecutor;
 	public final ExecutorService captureExecutor = Executors.newSingleThreadExecutor();
@@ -198,7 +199,7 @@ public class ScannerActivity extends j {
 	 */
 	public final void bindPreview() {
 		// Every option set on the builders below is stored with this same priority.
-		final h0.c_2 nullProtect = h0.c_2.OPTIONAL;
+		final Config.OptionPriority nullProtect = Config.OptionPriority.OPTIONAL;
 
 		// reset detection results
 		topLeft = topRight = bottomLeft = bottomRight = null;
@@ -209,57 +210,57 @@ public class ScannerActivity extends j {
 		// unbind previous use case, if possible
 		if (cameraProvider != null && preview != null) {
 			// Only the preview is detached here. Analysis and capture stay bound to the lifecycle.
-			c3[] useCases = { preview };
+			UseCase[] useCases = { preview };
 			ToastHelper.checkMainThread();
-			LifecycleCameraRepository repository = cameraProvider.a_5;
+			LifecycleCameraRepository repository = cameraProvider.lifecycleCameraRepository;
 			List useCaseList = Arrays.asList(useCases);
 
 			// For each lifecycle camera, only the use cases in this list that it actually holds
 			// are removed.
-			synchronized (repository.a_5) {
-				for (LifecycleCameraRepository.a_2 key : repository.b_4.keySet()) {
-					LifecycleCamera lifecycleCamera = repository.b_4.get(key);
-					boolean hadUseCases = !lifecycleCamera.n().isEmpty();
+			synchronized (repository.camerasLock) {
+				for (LifecycleCameraRepository.Key key : repository.cameraMap.keySet()) {
+					LifecycleCamera lifecycleCamera = repository.cameraMap.get(key);
+					boolean hadUseCases = !lifecycleCamera.getUseCases().isEmpty();
 
-					synchronized (lifecycleCamera.a) {
+					synchronized (lifecycleCamera.useCasesLock) {
 						ArrayList retained = new ArrayList<>(useCaseList);
-						retained.retainAll(lifecycleCamera.c.e());
-						lifecycleCamera.c.f(retained);
+						retained.retainAll(lifecycleCamera.useCaseAdapter.getUseCases());
+						lifecycleCamera.useCaseAdapter.removeUseCases(retained);
 					}
 
 					// A camera whose use cases go from some to none is reported back to the
 					// repository. One that was already empty is left alone.
-					if (hadUseCases && lifecycleCamera.n().isEmpty()) {
-						repository.f(lifecycleCamera.m());
+					if (hadUseCases && lifecycleCamera.getUseCases().isEmpty()) {
+						repository.setInactive(lifecycleCamera.getLifecycleOwner());
 					}
 				}
 			}
 
 			// Detaches the old preview before a new one replaces it, so two previews never compete
 			// for the same camera.
-			preview.u();
+			preview.clearAnalyzer();
 			preview = null;
 		}
 
-		y1.c_2 previewBuilder = new y1.c_2(c1.B());
+		ImageAnalysis.Builder previewBuilder = new ImageAnalysis.Builder(MutableOptionsBundle.create());
 		// Uses the laid-out size of the view finder, so this must run after layout. At 0x0 the
 		// target resolution would be empty.
 		Size resolution = new Size(viewFinder.getWidth(), viewFinder.getHeight());
 
-		previewBuilder.a.D(t0.d, nullProtect, resolution);
-		previewBuilder.a.D(n0.t, nullProtect, 0);
+		previewBuilder.mutableConfig.insertOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, nullProtect, resolution);
+		previewBuilder.mutableConfig.insertOption(ImageAnalysisConfig.OPTION_BACKPRESSURE_STRATEGY, nullProtect, 0);
 
 		// set display rotation as current screen rotation
 		int rotation = getWindowManager().getDefaultDisplay().getRotation();
-		previewBuilder.a.D(t0.c, nullProtect, rotation);
+		previewBuilder.mutableConfig.insertOption(ImageOutputConfig.OPTION_TARGET_ROTATION, nullProtect, rotation);
 
 		// Target resolution and target aspect ratio are mutually exclusive. Only the resolution is
 		// set above, so this guards against an aspect ratio coming from defaults.
-		if (previewBuilder.a.d(t0.b_4, null) != null && previewBuilder.a.d(t0.d, null) != null) {
+		if (previewBuilder.mutableConfig.retrieveOption(ImageOutputConfig.OPTION_TARGET_ASPECT_RATIO, null) != null && previewBuilder.mutableConfig.retrieveOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, null) != null) {
 			throw new IllegalArgumentException("Cannot use both setTargetResolution and setTargetAspectRatio on the same config.");
 		}
 
-		y1 useCase = new y1(previewBuilder.b());
+		ImageAnalysis useCase = new ImageAnalysis(previewBuilder.getUseCaseConfig());
 		preview = useCase;
 		// Each rebind creates its own single-thread executor, so frames reach analyzeFrame one at
 		// a time and in order. The previous binding's executor is shut down.
@@ -268,36 +269,36 @@ public class ScannerActivity extends j {
 		}
 		AnalysisExecutor executor = new AnalysisExecutor(Executors.newSingleThreadExecutor());
 		analysisExecutor = executor;
-		y1.a_2 analyzer = this::analyzeFrame;
+		ImageAnalysis.Analyzer analyzer = this::analyzeFrame;
 
 		// Analyzer and executor are swapped under both locks, so a frame in flight sees either the
 		// old pair or the new one, never a mix.
-		synchronized (useCase.j) {
-			useCase.i.g();
-			z1 abstractAnalyzer = useCase.i;
-			y1.a_2 wrappedAnalyzer = image -> useCase.y(analyzer, image);
+		synchronized (useCase.analysisLock) {
+			useCase.abstractAnalyzer.open();
+			ImageAnalysisAbstractAnalyzer abstractAnalyzer = useCase.abstractAnalyzer;
+			ImageAnalysis.Analyzer wrappedAnalyzer = image -> useCase.deliverFrame(analyzer, image);
 
-			synchronized (abstractAnalyzer.d) {
-				abstractAnalyzer.a_5 = wrappedAnalyzer;
-				abstractAnalyzer.c = executor;
+			synchronized (abstractAnalyzer.analyzerLock) {
+				abstractAnalyzer.subscribedAnalyzer = wrappedAnalyzer;
+				abstractAnalyzer.userExecutor = executor;
 			}
 
 			// The use case is only notified when no analyzer was set before.
-			if (useCase.k == null) {
-				useCase.j();
+			if (useCase.subscribedAnalyzer == null) {
+				useCase.notifyActive();
 			}
-			useCase.k = analyzer;
+			useCase.subscribedAnalyzer = analyzer;
 		}
 
 		// Binds the new preview next to the use cases already bound by bindUseCases.
-		cameraProvider.a(this, useCaseGroup, preview);
+		cameraProvider.bindToLifecycle(this, useCaseGroup, preview);
 	}
 
 	/**
 	 * Initializes use cases for scanner camera.
 	 */
 	public final void bindUseCases() {
-		final h0.c_2 nullProtect = h0.c_2.OPTIONAL;
+		final Config.OptionPriority nullProtect = Config.OptionPriority.OPTIONAL;
 
 		// Returns silently until the camera provider has arrived through onCameraProvided.
 		if (cameraProvider == null) {
@@ -307,88 +308,88 @@ public class ScannerActivity extends j {
 		// unbind all previous use cases, if possible
 		if (imageAnalysis != null) {
 			ToastHelper.checkMainThread();
-			LifecycleCameraRepository repository = cameraProvider.a_5;
+			LifecycleCameraRepository repository = cameraProvider.lifecycleCameraRepository;
 
-			synchronized (repository.a_5) {
-				for (LifecycleCameraRepository.a_2 key : repository.b_4.keySet()) {
-					LifecycleCamera lifecycleCamera = repository.b_4.get(key);
+			synchronized (repository.camerasLock) {
+				for (LifecycleCameraRepository.Key key : repository.cameraMap.keySet()) {
+					LifecycleCamera lifecycleCamera = repository.cameraMap.get(key);
 
-					synchronized (lifecycleCamera.a) {
-						lifecycleCamera.c.f(lifecycleCamera.c.e());
+					synchronized (lifecycleCamera.useCasesLock) {
+						lifecycleCamera.useCaseAdapter.removeUseCases(lifecycleCamera.useCaseAdapter.getUseCases());
 					}
 
-					repository.f(lifecycleCamera.m());
+					repository.setInactive(lifecycleCamera.getLifecycleOwner());
 				}
 			}
 		}
 
-		t2.b_2 analysisBuilder = new t2.b_2(c1.B());
+		Preview.Builder analysisBuilder = new Preview.Builder(MutableOptionsBundle.create());
 		// The same view finder size is reused as the target for the capture use case further down.
 		Size targetSize = new Size(viewFinder.getWidth(), viewFinder.getHeight());
-		analysisBuilder.a.D(t0.d, nullProtect, targetSize);
+		analysisBuilder.mutableConfig.insertOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, nullProtect, targetSize);
 
-		if (analysisBuilder.a.d(t0.b_4, null) != null && analysisBuilder.a.d(t0.d, null) != null) {
+		if (analysisBuilder.mutableConfig.retrieveOption(ImageOutputConfig.OPTION_TARGET_ASPECT_RATIO, null) != null && analysisBuilder.mutableConfig.retrieveOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, null) != null) {
 			throw new IllegalArgumentException("Cannot use both setTargetResolution and setTargetAspectRatio on the same config.");
 		}
 
 		// input format depends on whether the option is set on the config
-		if (analysisBuilder.a.d(g1.u, null) != null) {
-			analysisBuilder.a.D(r0.a, nullProtect, ImageFormat.YUV_420_888);
+		if (analysisBuilder.mutableConfig.retrieveOption(PreviewConfig.OPTION_PREVIEW_CAPTURE_PROCESSOR, null) != null) {
+			analysisBuilder.mutableConfig.insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, nullProtect, ImageFormat.YUV_420_888);
 		} else {
-			analysisBuilder.a.D(r0.a, nullProtect, ImageFormat.PRIVATE);
+			analysisBuilder.mutableConfig.insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, nullProtect, ImageFormat.PRIVATE);
 		}
 
-		t2 analysisUseCase = new t2(analysisBuilder.b());
+		Preview analysisUseCase = new Preview(analysisBuilder.getUseCaseConfig());
 		imageAnalysis = analysisUseCase;
-		t2.d_2 surfaceProvider = viewFinder.a();
-		Executor surfaceExecutor = t2.p;
+		Preview.SurfaceProvider surfaceProvider = viewFinder.getSurfaceProvider();
+		Executor surfaceExecutor = Preview.DEFAULT_SURFACE_PROVIDER_EXECUTOR;
 		ToastHelper.checkMainThread();
 		// The surface provider is assigned on the main thread, as the check above enforces.
-		analysisUseCase.k = surfaceProvider;
-		analysisUseCase.l = surfaceExecutor;
-		analysisUseCase.j();
+		analysisUseCase.surfaceProvider = surfaceProvider;
+		analysisUseCase.surfaceProviderExecutor = surfaceExecutor;
+		analysisUseCase.notifyActive();
 
 		// A surface request that arrived before a provider existed is served now and then dropped,
 		// so it is served only once.
-		b3 pendingRequest = analysisUseCase.n;
+		SurfaceRequest pendingRequest = analysisUseCase.pendingSurfaceRequest;
 		if (pendingRequest != null) {
-			analysisUseCase.y(pendingRequest);
-			analysisUseCase.n = null;
-		} else if (analysisUseCase.c != null) {
-			analysisUseCase.b_4 = analysisUseCase.u(analysisUseCase.e(), (g1) analysisUseCase.f, analysisUseCase.c).e();
-			analysisUseCase.l();
+			analysisUseCase.sendSurfaceRequest(pendingRequest);
+			analysisUseCase.pendingSurfaceRequest = null;
+		} else if (analysisUseCase.attachedResolution != null) {
+			analysisUseCase.attachedSessionConfig = analysisUseCase.createPipeline(analysisUseCase.getCameraId(), (PreviewConfig) analysisUseCase.currentConfig, analysisUseCase.attachedResolution).build();
+			analysisUseCase.notifyReset();
 		}
 
-		c2.e_2 readerBuilder = new c2.e_2(c1.B());
+		ImageCapture.Builder readerBuilder = new ImageCapture.Builder(MutableOptionsBundle.create());
 
 		// Options for the capture use case follow the same target size and the current display
 		// rotation as the preview.
-		readerBuilder.a.D(o0.t, nullProtect, 1);
-		readerBuilder.a.D(t0.d, nullProtect, targetSize);
+		readerBuilder.mutableConfig.insertOption(ImageCaptureConfig.OPTION_IMAGE_CAPTURE_MODE, nullProtect, 1);
+		readerBuilder.mutableConfig.insertOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, nullProtect, targetSize);
 
 		int rotation = getWindowManager().getDefaultDisplay().getRotation();
-		readerBuilder.a.D(t0.c, nullProtect, rotation);
+		readerBuilder.mutableConfig.insertOption(ImageOutputConfig.OPTION_TARGET_ROTATION, nullProtect, rotation);
 
-		if (readerBuilder.a.d(t0.b_4, null) != null && readerBuilder.a.d(t0.d, null) != null) {
+		if (readerBuilder.mutableConfig.retrieveOption(ImageOutputConfig.OPTION_TARGET_ASPECT_RATIO, null) != null && readerBuilder.mutableConfig.retrieveOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, null) != null) {
 			throw new IllegalArgumentException("Cannot use both setTargetResolution and setTargetAspectRatio on the same config.");
 		}
 
 		// An explicit buffer format wins, but cannot be combined with a capture processor.
-		Integer bufferFormat = readerBuilder.a.d(o0.x, null);
+		Integer bufferFormat = readerBuilder.mutableConfig.retrieveOption(ImageCaptureConfig.OPTION_BUFFER_FORMAT, null);
 		if (bufferFormat != null) {
-			ToastHelper.checkArgument(readerBuilder.a.d(o0.w, null) == null, "Cannot set buffer format with CaptureProcessor defined.");
-			readerBuilder.a.D(r0.a, nullProtect, bufferFormat);
+			ToastHelper.checkArgument(readerBuilder.mutableConfig.retrieveOption(ImageCaptureConfig.OPTION_CAPTURE_PROCESSOR, null) == null, "Cannot set buffer format with CaptureProcessor defined.");
+			readerBuilder.mutableConfig.insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, nullProtect, bufferFormat);
 		} else {
-			readerBuilder.a.D(r0.a, nullProtect, readerBuilder.a.d(o0.w, null) != null ? 35 : 256);
+			readerBuilder.mutableConfig.insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, nullProtect, readerBuilder.mutableConfig.retrieveOption(ImageCaptureConfig.OPTION_CAPTURE_PROCESSOR, null) != null ? 35 : 256);
 		}
 
-		c2 captureUseCase = new c2(readerBuilder.b());
-		Size targetResolution = readerBuilder.a.d(t0.d, null);
+		ImageCapture captureUseCase = new ImageCapture(readerBuilder.getUseCaseConfig());
+		Size targetResolution = readerBuilder.mutableConfig.retrieveOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, null);
 
 		// The crop aspect ratio follows the target size. For example, a 1080x1920 view gives the
 		// ratio 1080/1920.
 		if (targetResolution != null) {
-			captureUseCase.w = new Rational(targetResolution.getWidth(), targetResolution.getHeight());
+			captureUseCase.cropAspectRatio = new Rational(targetResolution.getWidth(), targetResolution.getHeight());
 		}
 		imageCapture = captureUseCase;
 
@@ -423,13 +424,13 @@ public class ScannerActivity extends j {
 		};
 
 		orientListener.enable();
-		camera = cameraProvider.a(this, useCaseGroup, imageAnalysis, imageCapture);
+		camera = cameraProvider.bindToLifecycle(this, useCaseGroup, imageAnalysis, imageCapture);
 	}
 
 	/**
 	 * Every path through this method must close the frame, or no further frames are delivered.
 	 */
-	public void analyzeFrame(k2 frame) {
+	public void analyzeFrame(ImageProxy frame) {
 		if (ignoreFrames) {
 			frame.close();
 			return;
@@ -440,7 +441,7 @@ public class ScannerActivity extends j {
 			overlayView.clear();
 			runOnUiThread(() -> overlayView.invalidate());
 		} else {
-			int width = frame.getWidth(), height = frame.getHeight(), rotation = frame.y().c();
+			int width = frame.getWidth(), height = frame.getHeight(), rotation = frame.getImageInfo().getRotationDegrees();
 			Image.Plane[] planes = frame.getImage().getPlanes();
 			// NV21 is a full luma plane plus quarter-size V and U interleaved. For 640x480 that is
 			// 307200 + 153600 = 460800 bytes.
@@ -777,12 +778,12 @@ public class ScannerActivity extends j {
 		frame.close();
 	}
 
-	public void onCameraProvided(c_2 provider) {
+	public void onCameraProvided(ProcessCameraProvider provider) {
 		cameraProvider = provider;
 
-		LinkedHashSet<o1> filters = new LinkedHashSet<>();
-		filters.add(new x0(1));
-		useCaseGroup = new p1(filters);
+		LinkedHashSet<CameraFilter> filters = new LinkedHashSet<>();
+		filters.add(new LensFacingCameraFilter(1));
+		useCaseGroup = new CameraSelector(filters);
 
 		// The analysis and capture use cases must be bound first; bindPreview then only swaps the
 		// preview.
@@ -890,15 +891,15 @@ public class ScannerActivity extends j {
 			// The metering point is normalized to 0–1. For example, a tap at x 540 on a 1080-wide
 			// view gives 0.5.
 			PointF normalized = new PointF(event.getX() / viewFinder.getWidth(), event.getY() / viewFinder.getHeight());
-			r2 meteringPoint = new r2(normalized.x, normalized.y, 0.15f, null);
+			MeteringPoint meteringPoint = new MeteringPoint(normalized.x, normalized.y, 0.15f, null);
 
-			v1.a_2 actionBuilder = new v1.a_2(meteringPoint, 1);
-			actionBuilder.a(meteringPoint, 2);
+			FocusMeteringAction.Builder actionBuilder = new FocusMeteringAction.Builder(meteringPoint, 1);
+			actionBuilder.addPoint(meteringPoint, 2);
 			ToastHelper.checkArgument(true, "autoCancelDuration must be at least 1");
 			// Metering cancels itself after 5000 ms, the same delay that hides the focus ring.
-			actionBuilder.d = TimeUnit.MILLISECONDS.toMillis(5000L);
-			v1 autoExposure = new v1(actionBuilder);
-			camera.d().d(autoExposure);
+			actionBuilder.autoCancelDuration = TimeUnit.MILLISECONDS.toMillis(5000L);
+			FocusMeteringAction autoExposure = new FocusMeteringAction(actionBuilder);
+			camera.getCameraControl().startFocusAndMetering(autoExposure);
 			return true;
 		}
 		return false;
@@ -941,10 +942,10 @@ public class ScannerActivity extends j {
 			// the stored data.
 			if (viewModel.providerData == null) {
 				viewModel.providerData = new b.r.m<>();
-				ListenableFuture providerFuture = c_2.b(viewModel.application);
+				ListenableFuture providerFuture = ProcessCameraProvider.getInstance(viewModel.application);
 				Runnable runnable = () -> viewModel.setProvider(providerFuture);
 				Executor executor = b.k.e.a_2.h(viewModel.application);
-				((b.e.b.g3.u1.e.e_2) providerFuture).a_5.addListener(runnable, executor);
+				((FutureChain) providerFuture).addListener(runnable, executor);
 			}
 			// onCameraProvided runs each time the provider data is delivered to this lifecycle.
 			viewModel.providerData.d(this, this::onCameraProvided);
@@ -954,7 +955,7 @@ public class ScannerActivity extends j {
 		}
 	}
 
-	public void takePhoto(c2 imageCapture) {
+	public void takePhoto(ImageCapture imageCapture) {
 		// Setting saving blocks mode switches, gallery picks, leaving and new captures until the
 		// save finishes.
 		saving = true;
@@ -996,10 +997,10 @@ public class ScannerActivity extends j {
 		// create timestamped file for output photo
 		String name = System.currentTimeMillis() + ".jpg";
 		final File file = new File(getFilesDir(), "/scans/" + name);
-		c2.n outputFileOptions = new c2.n(file, null, null, null, null, null);
+		ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions(file, null, null, null, null, null);
 		// Captures write on the screen's capture thread. The callback receives the file and its bare
 		// name.
-		imageCapture.Q( outputFileOptions, captureExecutor, new ImageSavedCallback( ScannerActivity.this,   file, name ));
+		imageCapture.takePicture( outputFileOptions, captureExecutor, new ImageSavedCallback( ScannerActivity.this,   file, name ));
 
 	}
 
@@ -1086,7 +1087,7 @@ public class ScannerActivity extends j {
 							}
 						} catch (Exception e) {
 							// A copy or decode that failed adds no page.
-							new ImageSavedCallback(ScannerActivity.this, file, name).b(e);
+							new ImageSavedCallback(ScannerActivity.this, file, name).onError(e);
 							return;
 						}
 
@@ -1445,13 +1446,13 @@ public class ScannerActivity extends j {
 	 *
 	 * @param camera bound camera instance
 	 */
-	public final void setTorch(k1 camera) {
+	public final void setTorch(Camera camera) {
 		if (torchOn) {
 			torchButton.setImageDrawable(getDrawable(R.drawable.ic_torch_on));
-			camera.d().f(true);
+			camera.getCameraControl().enableTorch(true);
 		} else {
 			torchButton.setImageDrawable(getDrawable(R.drawable.ic_torch_off));
-			camera.d().f(false);
+			camera.getCameraControl().enableTorch(false);
 		}
 	}
 

@@ -101,7 +101,7 @@ public class ScannerActivityTest {
         assertFalse(denied.captureButton.isEnabled());
         assertText(R.string.camera_no_access_error, ShadowToast.getTextOfLatestToast());
 
-        assertEquals(3, start(0).camera.c.e().size());
+        assertEquals(3, start(0).camera.getUseCases().size());
     }
 
     @Test
@@ -202,15 +202,15 @@ public class ScannerActivityTest {
         assertEquals(View.INVISIBLE, activity.cameraFrame3.getVisibility());
 
         activity.torchButton.performClick();
-        assertTrue(activity.camera.d().torch);
+        assertTrue(activity.camera.control.torch);
         assertEquals(app.getDrawable(R.drawable.ic_torch_on).getConstantState(), activity.torchButton.getDrawable().getConstantState());
 
         activity.viewFinder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
         assertEquals(View.VISIBLE, activity.focusView.getVisibility());
-        assertEquals(100f / activity.viewFinder.getWidth(), activity.camera.d().focus.a.get(0).a, 1e-6);
+        assertEquals(100f / activity.viewFinder.getWidth(), activity.camera.control.focus.points.get(0).x, 1e-6);
 
         controller.pause().stop();
-        assertFalse(activity.camera.d().torch);
+        assertFalse(activity.camera.control.torch);
         controller.destroy();
         assertTrue(shadowOf(app.getSystemService(SensorManager.class)).getListeners().isEmpty());
     }

@@ -1,16 +1,15 @@
 // Stand-in for CameraX's FutureChain: here a future already done, whose listeners run at once on their executor.
-package b.e.b.g3.u1.e;
+package androidx.camera.core.impl.utils.futures;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-public class e_2<V> implements ListenableFuture<V> {
-    public final ListenableFuture<V> a_5 = this;
+public class FutureChain<V> implements ListenableFuture<V> {
     private final V value;
 
-    public e_2(V value) {
+    public FutureChain(V value) {
         this.value = value;
     }
 

@@ -1,12 +1,12 @@
 // Stand-in for CameraX's Camera: the host's one back camera, pointed at a still picture that a test gives it.
-package b.e.b;
+package androidx.camera.core;
 
 import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
 import android.media.Image;
 import android.util.Size;
 
-import b.e.b.g3.t0;
+import androidx.camera.core.impl.ImageOutputConfig;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -14,49 +14,52 @@ import java.util.Collection;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-public class k1 {
-    public final UseCases c = new UseCases();
+public class Camera {
+    public final UseCaseAdapter useCaseAdapter = new UseCaseAdapter();
     public final Control control = new Control();
     public Bitmap picture;
     public boolean active;
 
-    /** getCameraControl **/
-    public Control d() {
+    public Control getCameraControl() {
         return control;
+    }
+
+    /** LifecycleCamera's getUseCases **/
+    public Collection<UseCase> getUseCases() {
+        return useCaseAdapter.getUseCases();
     }
 
     /** Points the camera at the picture and hands one frame of it to each running analysis; returns once they have closed it. **/
     public void show(Bitmap picture) throws InterruptedException {
         this.picture = picture;
-        for (c3 useCase : c.e()) {
-            if (!active || !useCase.active || !(useCase instanceof y1))
+        for (UseCase useCase : getUseCases()) {
+            if (!active || !useCase.active || !(useCase instanceof ImageAnalysis))
                 continue;
-            Size size = useCase.f.a.d(t0.d, new Size(picture.getWidth(), picture.getHeight()));
+            Size size = useCase.currentConfig.options.retrieveOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, new Size(picture.getWidth(), picture.getHeight()));
             Frame frame = new Frame(Bitmap.createScaledBitmap(picture, size.getWidth() & ~1, size.getHeight() & ~1, true));
-            ((y1) useCase).i.analyze(frame);
+            ((ImageAnalysis) useCase).abstractAnalyzer.analyze(frame);
             frame.closed.await(10, TimeUnit.SECONDS);
         }
     }
 
     /** CameraUseCaseAdapter: the use cases bound to the camera. **/
-    public class UseCases {
-        final ArrayList<c3> list = new ArrayList<>();
+    public class UseCaseAdapter {
+        final ArrayList<UseCase> list = new ArrayList<>();
 
-        public Collection<c3> e() {
+        public Collection<UseCase> getUseCases() {
             return new ArrayList<>(list);
         }
 
-        /** removeUseCases **/
-        public void f(Collection<c3> useCases) {
+        public void removeUseCases(Collection<UseCase> useCases) {
             list.removeAll(useCases);
-            for (c3 useCase : useCases)
+            for (UseCase useCase : useCases)
                 useCase.camera = null;
         }
 
-        public void add(c3 useCase) {
-            if (useCase.camera != null && useCase.camera != k1.this)
+        public void add(UseCase useCase) {
+            if (useCase.camera != null && useCase.camera != Camera.this)
                 throw new IllegalStateException("Use case already bound to another camera");
-            useCase.camera = k1.this;
+            useCase.camera = Camera.this;
             if (!list.contains(useCase))
                 list.add(useCase);
         }
@@ -65,19 +68,19 @@ public class k1 {
     /** CameraControl: the torch and the last focus and metering action. **/
     public static class Control {
         public boolean torch;
-        public v1 focus;
+        public FocusMeteringAction focus;
 
-        public void d(v1 action) {
+        public void startFocusAndMetering(FocusMeteringAction action) {
             focus = action;
         }
 
-        public void f(boolean on) {
+        public void enableTorch(boolean on) {
             torch = on;
         }
     }
 
     /** A YUV_420_888 frame: full-size luma, quarter-size U and V planes. **/
-    static class Frame extends Image implements k2 {
+    static class Frame extends Image implements ImageProxy {
         final CountDownLatch closed = new CountDownLatch(1);
         final int width, height;
         final Plane[] planes;
@@ -114,7 +117,7 @@ public class k1 {
         }
 
         @Override
-        public Info y() {
+        public Info getImageInfo() {
             return () -> 0;
         }
 

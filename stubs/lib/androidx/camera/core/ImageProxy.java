@@ -1,9 +1,9 @@
 // Stand-in for CameraX's ImageProxy.
-package b.e.b;
+package androidx.camera.core;
 
 import android.media.Image;
 
-public interface k2 extends AutoCloseable {
+public interface ImageProxy extends AutoCloseable {
     void close();
 
     int getWidth();
@@ -12,11 +12,10 @@ public interface k2 extends AutoCloseable {
 
     Image getImage();
 
-    /** getImageInfo **/
-    Info y();
+    Info getImageInfo();
 
+    /** ImageInfo **/
     interface Info {
-        /** rotation, degrees **/
-        int c();
+        int getRotationDegrees();
     }
 }

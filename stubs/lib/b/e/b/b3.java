@@ -1,5 +1,0 @@
-// Stand-in for CameraX's SurfaceRequest.
-package b.e.b;
-
-public class b3 {
-}
