@@ -150,10 +150,10 @@ public class ScannerActivity extends j {
 	public CountDownTimer scanTimer, hintTimer;
 	public ProcessCameraProvider cameraProvider;
 	public Toast toast;
-	public ImageAnalysis preview;
+	public ImageAnalysis imageAnalysis;
 	public ImageCapture imageCapture;
-	public Preview imageAnalysis;
-	public CameraSelector useCaseGroup;
+	public Preview preview;
+	public CameraSelector cameraSelector;
 	public Camera camera;
 	public OrientationEventListener orientListener;
 	public AnalysisExecutor analysisExecutor;
@@ -197,20 +197,20 @@ public class ScannerActivity extends j {
 	/**
 	 * Rebinds the frame analysis use case to the lifecycle.
 	 */
-	public final void bindPreview() {
+	public final void bindAnalysis() {
 		// Every option set on the builders below is stored with this same priority.
-		final Config.OptionPriority nullProtect = Config.OptionPriority.OPTIONAL;
+		final Config.OptionPriority priority = Config.OptionPriority.OPTIONAL;
 
 		// reset detection results
 		topLeft = topRight = bottomLeft = bottomRight = null;
 		// Stale corners from the previous binding must not feed a capture made with the new
-		// preview.
+		// analysis.
 		overlayView.clear();
 
 		// unbind previous use case, if possible
-		if (cameraProvider != null && preview != null) {
-			// Only the preview is detached here. Analysis and capture stay bound to the lifecycle.
-			UseCase[] useCases = { preview };
+		if (cameraProvider != null && imageAnalysis != null) {
+			// Only the analysis is detached here. Preview and capture stay bound to the lifecycle.
+			UseCase[] useCases = { imageAnalysis };
 			ToastHelper.checkMainThread();
 			LifecycleCameraRepository repository = cameraProvider.lifecycleCameraRepository;
 			List useCaseList = Arrays.asList(useCases);
@@ -236,32 +236,32 @@ public class ScannerActivity extends j {
 				}
 			}
 
-			// Detaches the old preview before a new one replaces it, so two previews never compete
+			// Detaches the old analysis before a new one replaces it, so two analyses never compete
 			// for the same camera.
-			preview.clearAnalyzer();
-			preview = null;
+			imageAnalysis.clearAnalyzer();
+			imageAnalysis = null;
 		}
 
-		ImageAnalysis.Builder previewBuilder = new ImageAnalysis.Builder(MutableOptionsBundle.create());
+		ImageAnalysis.Builder analysisBuilder = new ImageAnalysis.Builder(MutableOptionsBundle.create());
 		// Uses the laid-out size of the view finder, so this must run after layout. At 0x0 the
 		// target resolution would be empty.
 		Size resolution = new Size(viewFinder.getWidth(), viewFinder.getHeight());
 
-		previewBuilder.mutableConfig.insertOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, nullProtect, resolution);
-		previewBuilder.mutableConfig.insertOption(ImageAnalysisConfig.OPTION_BACKPRESSURE_STRATEGY, nullProtect, 0);
+		analysisBuilder.mutableConfig.insertOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, priority, resolution);
+		analysisBuilder.mutableConfig.insertOption(ImageAnalysisConfig.OPTION_BACKPRESSURE_STRATEGY, priority, 0);
 
 		// set display rotation as current screen rotation
 		int rotation = getWindowManager().getDefaultDisplay().getRotation();
-		previewBuilder.mutableConfig.insertOption(ImageOutputConfig.OPTION_TARGET_ROTATION, nullProtect, rotation);
+		analysisBuilder.mutableConfig.insertOption(ImageOutputConfig.OPTION_TARGET_ROTATION, priority, rotation);
 
 		// Target resolution and target aspect ratio are mutually exclusive. Only the resolution is
 		// set above, so this guards against an aspect ratio coming from defaults.
-		if (previewBuilder.mutableConfig.retrieveOption(ImageOutputConfig.OPTION_TARGET_ASPECT_RATIO, null) != null && previewBuilder.mutableConfig.retrieveOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, null) != null) {
+		if (analysisBuilder.mutableConfig.retrieveOption(ImageOutputConfig.OPTION_TARGET_ASPECT_RATIO, null) != null && analysisBuilder.mutableConfig.retrieveOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, null) != null) {
 			throw new IllegalArgumentException("Cannot use both setTargetResolution and setTargetAspectRatio on the same config.");
 		}
 
-		ImageAnalysis useCase = new ImageAnalysis(previewBuilder.getUseCaseConfig());
-		preview = useCase;
+		ImageAnalysis useCase = new ImageAnalysis(analysisBuilder.getUseCaseConfig());
+		imageAnalysis = useCase;
 		// Each rebind creates its own single-thread executor, so frames reach analyzeFrame one at
 		// a time and in order. The previous binding's executor is shut down.
 		if (analysisExecutor != null) {
@@ -290,15 +290,15 @@ public class ScannerActivity extends j {
 			useCase.subscribedAnalyzer = analyzer;
 		}
 
-		// Binds the new preview next to the use cases already bound by bindUseCases.
-		cameraProvider.bindToLifecycle(this, useCaseGroup, preview);
+		// Binds the new analysis next to the use cases already bound by bindUseCases.
+		cameraProvider.bindToLifecycle(this, cameraSelector, imageAnalysis);
 	}
 
 	/**
 	 * Initializes use cases for scanner camera.
 	 */
 	public final void bindUseCases() {
-		final Config.OptionPriority nullProtect = Config.OptionPriority.OPTIONAL;
+		final Config.OptionPriority priority = Config.OptionPriority.OPTIONAL;
 
 		// Returns silently until the camera provider has arrived through onCameraProvided.
 		if (cameraProvider == null) {
@@ -306,7 +306,7 @@ public class ScannerActivity extends j {
 		}
 
 		// unbind all previous use cases, if possible
-		if (imageAnalysis != null) {
+		if (preview != null) {
 			ToastHelper.checkMainThread();
 			LifecycleCameraRepository repository = cameraProvider.lifecycleCameraRepository;
 
@@ -323,68 +323,68 @@ public class ScannerActivity extends j {
 			}
 		}
 
-		Preview.Builder analysisBuilder = new Preview.Builder(MutableOptionsBundle.create());
+		Preview.Builder previewBuilder = new Preview.Builder(MutableOptionsBundle.create());
 		// The same view finder size is reused as the target for the capture use case further down.
 		Size targetSize = new Size(viewFinder.getWidth(), viewFinder.getHeight());
-		analysisBuilder.mutableConfig.insertOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, nullProtect, targetSize);
+		previewBuilder.mutableConfig.insertOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, priority, targetSize);
 
-		if (analysisBuilder.mutableConfig.retrieveOption(ImageOutputConfig.OPTION_TARGET_ASPECT_RATIO, null) != null && analysisBuilder.mutableConfig.retrieveOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, null) != null) {
+		if (previewBuilder.mutableConfig.retrieveOption(ImageOutputConfig.OPTION_TARGET_ASPECT_RATIO, null) != null && previewBuilder.mutableConfig.retrieveOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, null) != null) {
 			throw new IllegalArgumentException("Cannot use both setTargetResolution and setTargetAspectRatio on the same config.");
 		}
 
 		// input format depends on whether the option is set on the config
-		if (analysisBuilder.mutableConfig.retrieveOption(PreviewConfig.OPTION_PREVIEW_CAPTURE_PROCESSOR, null) != null) {
-			analysisBuilder.mutableConfig.insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, nullProtect, ImageFormat.YUV_420_888);
+		if (previewBuilder.mutableConfig.retrieveOption(PreviewConfig.OPTION_PREVIEW_CAPTURE_PROCESSOR, null) != null) {
+			previewBuilder.mutableConfig.insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, priority, ImageFormat.YUV_420_888);
 		} else {
-			analysisBuilder.mutableConfig.insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, nullProtect, ImageFormat.PRIVATE);
+			previewBuilder.mutableConfig.insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, priority, ImageFormat.PRIVATE);
 		}
 
-		Preview analysisUseCase = new Preview(analysisBuilder.getUseCaseConfig());
-		imageAnalysis = analysisUseCase;
+		Preview previewUseCase = new Preview(previewBuilder.getUseCaseConfig());
+		preview = previewUseCase;
 		Preview.SurfaceProvider surfaceProvider = viewFinder.getSurfaceProvider();
 		Executor surfaceExecutor = Preview.DEFAULT_SURFACE_PROVIDER_EXECUTOR;
 		ToastHelper.checkMainThread();
 		// The surface provider is assigned on the main thread, as the check above enforces.
-		analysisUseCase.surfaceProvider = surfaceProvider;
-		analysisUseCase.surfaceProviderExecutor = surfaceExecutor;
-		analysisUseCase.notifyActive();
+		previewUseCase.surfaceProvider = surfaceProvider;
+		previewUseCase.surfaceProviderExecutor = surfaceExecutor;
+		previewUseCase.notifyActive();
 
 		// A surface request that arrived before a provider existed is served now and then dropped,
 		// so it is served only once.
-		SurfaceRequest pendingRequest = analysisUseCase.pendingSurfaceRequest;
+		SurfaceRequest pendingRequest = previewUseCase.pendingSurfaceRequest;
 		if (pendingRequest != null) {
-			analysisUseCase.sendSurfaceRequest(pendingRequest);
-			analysisUseCase.pendingSurfaceRequest = null;
-		} else if (analysisUseCase.attachedResolution != null) {
-			analysisUseCase.attachedSessionConfig = analysisUseCase.createPipeline(analysisUseCase.getCameraId(), (PreviewConfig) analysisUseCase.currentConfig, analysisUseCase.attachedResolution).build();
-			analysisUseCase.notifyReset();
+			previewUseCase.sendSurfaceRequest(pendingRequest);
+			previewUseCase.pendingSurfaceRequest = null;
+		} else if (previewUseCase.attachedResolution != null) {
+			previewUseCase.attachedSessionConfig = previewUseCase.createPipeline(previewUseCase.getCameraId(), (PreviewConfig) previewUseCase.currentConfig, previewUseCase.attachedResolution).build();
+			previewUseCase.notifyReset();
 		}
 
-		ImageCapture.Builder readerBuilder = new ImageCapture.Builder(MutableOptionsBundle.create());
+		ImageCapture.Builder captureBuilder = new ImageCapture.Builder(MutableOptionsBundle.create());
 
 		// Options for the capture use case follow the same target size and the current display
-		// rotation as the preview.
-		readerBuilder.mutableConfig.insertOption(ImageCaptureConfig.OPTION_IMAGE_CAPTURE_MODE, nullProtect, 1);
-		readerBuilder.mutableConfig.insertOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, nullProtect, targetSize);
+		// rotation as the analysis.
+		captureBuilder.mutableConfig.insertOption(ImageCaptureConfig.OPTION_IMAGE_CAPTURE_MODE, priority, 1);
+		captureBuilder.mutableConfig.insertOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, priority, targetSize);
 
 		int rotation = getWindowManager().getDefaultDisplay().getRotation();
-		readerBuilder.mutableConfig.insertOption(ImageOutputConfig.OPTION_TARGET_ROTATION, nullProtect, rotation);
+		captureBuilder.mutableConfig.insertOption(ImageOutputConfig.OPTION_TARGET_ROTATION, priority, rotation);
 
-		if (readerBuilder.mutableConfig.retrieveOption(ImageOutputConfig.OPTION_TARGET_ASPECT_RATIO, null) != null && readerBuilder.mutableConfig.retrieveOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, null) != null) {
+		if (captureBuilder.mutableConfig.retrieveOption(ImageOutputConfig.OPTION_TARGET_ASPECT_RATIO, null) != null && captureBuilder.mutableConfig.retrieveOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, null) != null) {
 			throw new IllegalArgumentException("Cannot use both setTargetResolution and setTargetAspectRatio on the same config.");
 		}
 
 		// An explicit buffer format wins, but cannot be combined with a capture processor.
-		Integer bufferFormat = readerBuilder.mutableConfig.retrieveOption(ImageCaptureConfig.OPTION_BUFFER_FORMAT, null);
+		Integer bufferFormat = captureBuilder.mutableConfig.retrieveOption(ImageCaptureConfig.OPTION_BUFFER_FORMAT, null);
 		if (bufferFormat != null) {
-			ToastHelper.checkArgument(readerBuilder.mutableConfig.retrieveOption(ImageCaptureConfig.OPTION_CAPTURE_PROCESSOR, null) == null, "Cannot set buffer format with CaptureProcessor defined.");
-			readerBuilder.mutableConfig.insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, nullProtect, bufferFormat);
+			ToastHelper.checkArgument(captureBuilder.mutableConfig.retrieveOption(ImageCaptureConfig.OPTION_CAPTURE_PROCESSOR, null) == null, "Cannot set buffer format with CaptureProcessor defined.");
+			captureBuilder.mutableConfig.insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, priority, bufferFormat);
 		} else {
-			readerBuilder.mutableConfig.insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, nullProtect, readerBuilder.mutableConfig.retrieveOption(ImageCaptureConfig.OPTION_CAPTURE_PROCESSOR, null) != null ? 35 : 256);
+			captureBuilder.mutableConfig.insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, priority, captureBuilder.mutableConfig.retrieveOption(ImageCaptureConfig.OPTION_CAPTURE_PROCESSOR, null) != null ? 35 : 256);
 		}
 
-		ImageCapture captureUseCase = new ImageCapture(readerBuilder.getUseCaseConfig());
-		Size targetResolution = readerBuilder.mutableConfig.retrieveOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, null);
+		ImageCapture captureUseCase = new ImageCapture(captureBuilder.getUseCaseConfig());
+		Size targetResolution = captureBuilder.mutableConfig.retrieveOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, null);
 
 		// The crop aspect ratio follows the target size. For example, a 1080x1920 view gives the
 		// ratio 1080/1920.
@@ -424,7 +424,7 @@ public class ScannerActivity extends j {
 		};
 
 		orientListener.enable();
-		camera = cameraProvider.bindToLifecycle(this, useCaseGroup, imageAnalysis, imageCapture);
+		camera = cameraProvider.bindToLifecycle(this, cameraSelector, preview, imageCapture);
 	}
 
 	/**
@@ -783,12 +783,12 @@ public class ScannerActivity extends j {
 
 		LinkedHashSet<CameraFilter> filters = new LinkedHashSet<>();
 		filters.add(new LensFacingCameraFilter(1));
-		useCaseGroup = new CameraSelector(filters);
+		cameraSelector = new CameraSelector(filters);
 
-		// The analysis and capture use cases must be bound first; bindPreview then only swaps the
-		// preview.
+		// The preview and capture use cases must be bound first; bindAnalysis then only swaps the
+		// analysis.
 		bindUseCases();
-		bindPreview();
+		bindAnalysis();
 	}
 
 	public void toggleGridOverlay(Animation anim, View view) {
@@ -856,7 +856,7 @@ public class ScannerActivity extends j {
 	}
 
 	public boolean onPreviewTouch(View view, MotionEvent event) {
-		if (imageAnalysis == null || camera == null) {
+		if (preview == null || camera == null) {
 			return false;
 		}
 
@@ -898,8 +898,8 @@ public class ScannerActivity extends j {
 			ToastHelper.checkArgument(true, "autoCancelDuration must be at least 1");
 			// Metering cancels itself after 5000 ms, the same delay that hides the focus ring.
 			actionBuilder.autoCancelDuration = TimeUnit.MILLISECONDS.toMillis(5000L);
-			FocusMeteringAction autoExposure = new FocusMeteringAction(actionBuilder);
-			camera.getCameraControl().startFocusAndMetering(autoExposure);
+			FocusMeteringAction meteringAction = new FocusMeteringAction(actionBuilder);
+			camera.getCameraControl().startFocusAndMetering(meteringAction);
 			return true;
 		}
 		return false;
