@@ -1,17 +1,18 @@
 // Stand-in for CameraX's LifecycleCamera: the camera as bound to one lifecycle owner.
 package androidx.camera.lifecycle;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import b.e.b.c3;
 import b.e.b.k1;
-import b.r.i;
 
 import java.util.Collection;
 
 public class LifecycleCamera extends k1 {
     public final Object a = new Object();
-    private final i owner;
+    private final LifecycleOwner owner;
 
-    public LifecycleCamera(i owner) {
+    public LifecycleCamera(LifecycleOwner owner) {
         this.owner = owner;
     }
 
@@ -21,7 +22,7 @@ public class LifecycleCamera extends k1 {
     }
 
     /** getLifecycleOwner **/
-    public i m() {
+    public LifecycleOwner m() {
         return owner;
     }
 }

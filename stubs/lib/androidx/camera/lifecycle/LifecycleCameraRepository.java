@@ -1,7 +1,7 @@
 // Stand-in for CameraX's LifecycleCameraRepository: the cameras bound to lifecycle owners.
 package androidx.camera.lifecycle;
 
-import b.r.i;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -11,7 +11,7 @@ public class LifecycleCameraRepository {
     public final Map<a_2, LifecycleCamera> b_4 = new LinkedHashMap<>();
 
     /** setInactive: the owner's cameras stop. **/
-    public void f(i owner) {
+    public void f(LifecycleOwner owner) {
         for (LifecycleCamera camera : b_4.values())
             if (camera.m() == owner)
                 camera.active = false;

@@ -4,10 +4,10 @@ package b.b.k;
 import android.app.Activity;
 import android.app.FragmentManager;
 
-import b.r.i;
-import b.r.w;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelStore;
 
-public class j extends Activity implements i {
+public class j extends Activity implements LifecycleOwner {
     public final BackDispatcher e = new BackDispatcher();
 
     public FragmentManager A() {
@@ -21,10 +21,10 @@ public class j extends Activity implements i {
         }
     }
 
-    private final w viewModels = new w();
+    private final ViewModelStore viewModels = new ViewModelStore();
 
     /** The activity's view model store. **/
-    public w v() {
+    public ViewModelStore getViewModelStore() {
         return viewModels;
     }
 }

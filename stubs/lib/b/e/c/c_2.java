@@ -5,12 +5,12 @@ import android.content.Context;
 
 import androidx.camera.lifecycle.LifecycleCamera;
 import androidx.camera.lifecycle.LifecycleCameraRepository;
+import androidx.lifecycle.LifecycleOwner;
 
 import b.e.b.c3;
 import b.e.b.k1;
 import b.e.b.p1;
 import b.e.b.g3.u1.e.e_2;
-import b.r.i;
 
 public class c_2 {
     public final LifecycleCameraRepository a_5 = new LifecycleCameraRepository();
@@ -21,7 +21,7 @@ public class c_2 {
     }
 
     /** bindToLifecycle: adds the use cases to the owner's camera and starts it. **/
-    public k1 a(i owner, p1 selector, c3... useCases) {
+    public k1 a(LifecycleOwner owner, p1 selector, c3... useCases) {
         synchronized (a_5.a_5) {
             LifecycleCamera camera = null;
             for (LifecycleCamera each : a_5.b_4.values())

@@ -42,6 +42,12 @@ import androidx.camera.lifecycle.LifecycleCamera;
 import androidx.camera.lifecycle.LifecycleCameraRepository;
 import androidx.camera.view.PreviewView;
 import androidx.cardview.widget.CardView;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory;
+import androidx.lifecycle.ViewModelProvider.Factory;
+import androidx.lifecycle.ViewModelProvider.KeyedFactory;
+import androidx.lifecycle.ViewModelStore;
 
 import b.b.k.i;
 import b.b.k.j;
@@ -66,11 +72,6 @@ import b.e.b.v1;
 import b.e.b.y1;
 import b.e.b.z1;
 import b.e.c.c_2;
-import b.r.q;
-import b.r.r;
-import b.r.s;
-import b.r.t;
-import b.r.w;
 
 import com.ellatia.scanner.R;
 import com.ellatia.scanner.ScanApp;
@@ -84,7 +85,7 @@ import app.scan.core.model.settings.ColorModeSetting;
 import app.scan.core.model.settings.ContrastSetting;
 import app.scan.core.model.settings.CropSetting;
 import app.scan.core.model.settings.FilterSetting;
-import app.ui.billing.BillingViewModel;
+import app.ui.billing.CameraProviderViewModel;
 import app.scan.core.vision.document.AnalysisExecutor;
 import app.scan.core.vision.document.detection.DetectedDocument;
 import app.scan.core.vision.document.detection.DocumentContour;
@@ -916,39 +917,39 @@ public class ScannerActivity extends j {
 
 		if (hasCameraPermissions()) {
 			Application application = getApplication();
-			if (r.b == null) {
-				r.b = new r(application);
+			if (AndroidViewModelFactory.instance == null) {
+				AndroidViewModelFactory.instance = new AndroidViewModelFactory(application);
 			}
-			s factory = r.b;
-			w store = v();
-			String canonicalName = BillingViewModel.class.getCanonicalName();
+			Factory factory = AndroidViewModelFactory.instance;
+			ViewModelStore store = getViewModelStore();
+			String canonicalName = CameraProviderViewModel.class.getCanonicalName();
 			if (canonicalName == null) {
 				throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
 			}
 			// Uses the default key format of ViewModelProvider, so the same instance is returned
 			// on recreation.
 			String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-			q storedModel = store.a.get(key);
-			if (!BillingViewModel.class.isInstance(storedModel)) {
-				storedModel = factory instanceof t ? ((t) factory).b(key, BillingViewModel.class) : factory.a(BillingViewModel.class);
-				q previousModel = store.a.put(key, storedModel);
+			ViewModel storedModel = store.map.get(key);
+			if (!CameraProviderViewModel.class.isInstance(storedModel)) {
+				storedModel = factory instanceof KeyedFactory ? ((KeyedFactory) factory).create(key, CameraProviderViewModel.class) : factory.create(CameraProviderViewModel.class);
+				ViewModel previousModel = store.map.put(key, storedModel);
 				// A model of another type stored under this key is cleared after being replaced.
 				if (previousModel != null) {
-					previousModel.a();
+					previousModel.clear();
 				}
 			}
-			BillingViewModel viewModel = (BillingViewModel) storedModel;
+			CameraProviderViewModel viewModel = (CameraProviderViewModel) storedModel;
 			// The provider future is requested only once per view model. Later calls just observe
 			// the stored data.
 			if (viewModel.providerData == null) {
-				viewModel.providerData = new b.r.m<>();
-				d.d.c.a.a.a_2 providerFuture = c_2.b(viewModel.application);
+				viewModel.providerData = new MutableLiveData<>();
+				d.d.c.a.a.a_2 providerFuture = c_2.b(viewModel.getApplication());
 				Runnable runnable = () -> viewModel.setProvider(providerFuture);
-				Executor executor = b.k.e.a_2.h(viewModel.application);
+				Executor executor = b.k.e.a_2.h(viewModel.getApplication());
 				((b.e.b.g3.u1.e.e_2) providerFuture).a_5.f(runnable, executor);
 			}
 			// onCameraProvided runs each time the provider data is delivered to this lifecycle.
-			viewModel.providerData.d(this, this::onCameraProvided);
+			viewModel.providerData.observe(this, this::onCameraProvided);
 		} else {
 			// Binding resumes from onRequestPermissionsResult once the user answers.
 			b.k.d.a_2.n(ScannerActivity.this, requiredPermissions, REQUEST_CODE_PERMISSIONS);

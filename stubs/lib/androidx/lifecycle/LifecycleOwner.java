@@ -1,5 +1,5 @@
 // Stand-in for AndroidX lifecycle's LifecycleOwner: what the camera and live data are bound to.
-package b.r;
+package androidx.lifecycle;
 
-public interface i {
+public interface LifecycleOwner {
 }

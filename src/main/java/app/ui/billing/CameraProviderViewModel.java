@@ -3,16 +3,17 @@ package app.ui.billing;
 import android.app.Application;
 import android.util.Log;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
 import b.e.c.c_2;
-import b.r.a_2;
-import b.r.m;
 
 import java.util.concurrent.ExecutionException;
 
-public final class BillingViewModel extends a_2 {
-    public m<c_2> providerData;
+public final class CameraProviderViewModel extends AndroidViewModel {
+    public MutableLiveData<c_2> providerData;
 
-    public BillingViewModel(Application app) {
+    public CameraProviderViewModel(Application app) {
         super(app);
     }
 
@@ -22,9 +23,9 @@ public final class BillingViewModel extends a_2 {
      */
     public void setProvider(d.d.c.a.a.a_2 res) {
         try {
-            this.providerData.h((c_2) res.get());
+            this.providerData.setValue((c_2) res.get());
         } catch (ExecutionException | InterruptedException e) {
-            Log.e(BillingViewModel.class.getName(), "Unhandled exception", e);
+            Log.e(CameraProviderViewModel.class.getName(), "Unhandled exception", e);
         }
     }
 
