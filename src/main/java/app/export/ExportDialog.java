@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -193,9 +194,9 @@ public class ExportDialog extends b.o.d.c_2 implements OptionAdapter.OptionListe
             lockIcon.setVisibility(View.GONE);
             // Here context is dereferenced without a null check, so this branch assumes the dialog
             // is attached.
-            lockIcon.setBackground(b.k.e.a_2.e(context, R.drawable.ui_set_scan_lock_unlocked_shape));
+            lockIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.ui_set_scan_lock_unlocked_shape));
             lockIcon.setImageDrawable(context.getDrawable(R.drawable.ic_lock_unlocked));
-            lockIcon.setImageTintList(ColorStateList.valueOf(b.k.e.a_2.c(context, R.color.colorPrimary)));
+            lockIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.colorPrimary)));
             password = "";
         }
     }
@@ -216,9 +217,9 @@ public class ExportDialog extends b.o.d.c_2 implements OptionAdapter.OptionListe
 
         if (!password.isEmpty()) {
             // clear password
-            lockIcon.setBackground(b.k.e.a_2.e(context, R.drawable.ui_set_scan_lock_unlocked_shape));
+            lockIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.ui_set_scan_lock_unlocked_shape));
             lockIcon.setImageDrawable(context.getDrawable(R.drawable.ic_lock_unlocked));
-            lockIcon.setImageTintList(ColorStateList.valueOf(b.k.e.a_2.c(context, R.color.colorPrimary)));
+            lockIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.colorPrimary)));
             password = "";
             return;
         }
@@ -263,7 +264,7 @@ public class ExportDialog extends b.o.d.c_2 implements OptionAdapter.OptionListe
 
         if (!et.getText().toString().isEmpty()) {
             password = et.getText().toString();
-            view.setBackground(b.k.e.a_2.e(context, R.drawable.ui_set_scan_lock_locked_shape));
+            view.setBackground(ContextCompat.getDrawable(context, R.drawable.ui_set_scan_lock_locked_shape));
             lockIcon.setImageDrawable(context.getDrawable(R.drawable.ic_lock_locked));
             lockIcon.setImageTintList(ColorStateList.valueOf(Color.WHITE));
         }

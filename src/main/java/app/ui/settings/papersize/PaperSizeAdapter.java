@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellatia.scanner.R;
@@ -33,7 +34,7 @@ public class PaperSizeAdapter extends RecyclerView.e_2 {
         // rather than on every bind.
         sizes = PaperSize.Format.values();
         sizeNames = new String[sizes.length];
-        selectedDrawable = b.k.e.a_2.e(scanApp.getBaseContext(), R.drawable.ui_paper_size_selected);
+        selectedDrawable = ContextCompat.getDrawable(scanApp.getBaseContext(), R.drawable.ui_paper_size_selected);
 
         for(int i = 0; i < sizes.length; i++)
         {

@@ -42,6 +42,8 @@ import androidx.camera.lifecycle.LifecycleCamera;
 import androidx.camera.lifecycle.LifecycleCameraRepository;
 import androidx.camera.view.PreviewView;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory;
@@ -815,10 +817,10 @@ public class ScannerActivity extends j {
 			int visibility;
 
 			if (captureState == 1) {
-				scanMethodButton.setImageDrawable(b.k.e.a_2.e(this, R.drawable.ic_camera_no_grid));
+				scanMethodButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_camera_no_grid));
 				visibility = View.INVISIBLE;
 			} else {
-				scanMethodButton.setImageDrawable(b.k.e.a_2.e(this, R.drawable.ic_camera_grid));
+				scanMethodButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_camera_grid));
 				visibility = View.VISIBLE;
 			}
 
@@ -945,14 +947,14 @@ public class ScannerActivity extends j {
 				viewModel.providerData = new MutableLiveData<>();
 				d.d.c.a.a.a_2 providerFuture = c_2.b(viewModel.getApplication());
 				Runnable runnable = () -> viewModel.setProvider(providerFuture);
-				Executor executor = b.k.e.a_2.h(viewModel.getApplication());
+				Executor executor = ContextCompat.getMainExecutor(viewModel.getApplication());
 				((b.e.b.g3.u1.e.e_2) providerFuture).a_5.f(runnable, executor);
 			}
 			// onCameraProvided runs each time the provider data is delivered to this lifecycle.
 			viewModel.providerData.observe(this, this::onCameraProvided);
 		} else {
 			// Binding resumes from onRequestPermissionsResult once the user answers.
-			b.k.d.a_2.n(ScannerActivity.this, requiredPermissions, REQUEST_CODE_PERMISSIONS);
+			ActivityCompat.requestPermissions(ScannerActivity.this, requiredPermissions, REQUEST_CODE_PERMISSIONS);
 		}
 	}
 
@@ -1391,7 +1393,7 @@ public class ScannerActivity extends j {
 	public final boolean hasCameraPermissions() {
 		// False as soon as either permission is missing.
 		for (String permission : requiredPermissions) {
-			int permissionCheck = b.k.e.a_2.a(ScannerActivity.this, permission);
+			int permissionCheck = ContextCompat.checkSelfPermission(ScannerActivity.this, permission);
 			if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}
@@ -1424,7 +1426,7 @@ public class ScannerActivity extends j {
 
 		if (scanMode == 1) {
 			autoModeText.setTextColor(Color.WHITE);
-			manualModeText.setTextColor(b.k.e.a_2.c(ScannerActivity.this, R.color.color_toolbar_tab_inactive));
+			manualModeText.setTextColor(ContextCompat.getColor(ScannerActivity.this, R.color.color_toolbar_tab_inactive));
 			autoModeSelector.setVisibility(View.VISIBLE);
 			manualModeSelector.setVisibility(View.INVISIBLE);
 
@@ -1432,7 +1434,7 @@ public class ScannerActivity extends j {
 			scanHintCard.setVisibility(View.VISIBLE);
 		} else {
 			manualModeText.setTextColor(Color.WHITE);
-			autoModeText.setTextColor(b.k.e.a_2.c(ScannerActivity.this, R.color.color_toolbar_tab_inactive));
+			autoModeText.setTextColor(ContextCompat.getColor(ScannerActivity.this, R.color.color_toolbar_tab_inactive));
 			autoModeSelector.setVisibility(View.INVISIBLE);
 			manualModeSelector.setVisibility(View.VISIBLE);
 

@@ -1,26 +1,26 @@
 // Stand-in for core's ContextCompat.
-package b.k.e;
+package androidx.core.content;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import java.util.concurrent.Executor;
 
-public class a_2 {
+public class ContextCompat {
 
-    public static int a(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkSelfPermission(permission);
     }
 
-    public static int c(Context context, int colorRes) {
+    public static int getColor(Context context, int colorRes) {
         return context.getColor(colorRes);
     }
 
-    public static Drawable e(Context context, int drawableRes) {
+    public static Drawable getDrawable(Context context, int drawableRes) {
         return context.getDrawable(drawableRes);
     }
 
-    public static Executor h(Context context) {
+    public static Executor getMainExecutor(Context context) {
         return context.getMainExecutor();
     }
 }
