@@ -3,6 +3,7 @@ package com.ellatia.scanner.activity.scanner;
 import shared.base.util.helper.ToastHelper;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -51,7 +52,6 @@ import androidx.lifecycle.ViewModelProvider.Factory;
 import androidx.lifecycle.ViewModelProvider.KeyedFactory;
 import androidx.lifecycle.ViewModelStore;
 
-import b.b.k.i;
 import b.b.k.j;
 import b.e.b.b3;
 import b.e.b.c2;
@@ -1141,18 +1141,18 @@ public class ScannerActivity extends j {
 			toast = ToastHelper.makeToast(ScannerActivity.this, R.string.camera_save_img_in_progress_error, Toast.LENGTH_SHORT);
 			toast.show();
 		} else if (scanNode.getPageCount() > 0) {
-			i.a_2 confirmBuilder = new i.a_2(this);
-			confirmBuilder.f(R.string.camera_not_saved_scan_dialog_title);
-			confirmBuilder.b(R.string.camera_not_saved_scan_dialog_message);
-			confirmBuilder.d(R.string.general_delete, (dialog, which) -> {
+			AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(this);
+			confirmBuilder.setTitle(R.string.camera_not_saved_scan_dialog_title);
+			confirmBuilder.setMessage(R.string.camera_not_saved_scan_dialog_message);
+			confirmBuilder.setPositiveButton(R.string.general_delete, (dialog, which) -> {
 				scanNode.delete((ScanApp) getApplication());
 				finish();
 			});
 
-			confirmBuilder.c(R.string.general_cancel, null);
-			confirmBuilder.a.m = true;
+			confirmBuilder.setNegativeButton(R.string.general_cancel, null);
+			confirmBuilder.setCancelable(true);
 
-			confirmBuilder.a().show();
+			confirmBuilder.create().show();
 		} else {
 			e.a();
 		}
