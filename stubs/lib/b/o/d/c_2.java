@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class c_2 extends DialogFragment {
     public Dialog f0;
@@ -51,8 +51,8 @@ public class c_2 extends DialogFragment {
         super.onDestroy();
     }
 
-    public j i() {
-        return (j) getActivity();
+    public AppCompatActivity i() {
+        return (AppCompatActivity) getActivity();
     }
 
     public Context l() {

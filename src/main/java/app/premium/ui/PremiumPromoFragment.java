@@ -126,7 +126,7 @@ public class PremiumPromoFragment extends b.o.d.c_2 implements n.h {
                 public void onStarted() {
                     PremiumPromoFragment.this.restoreDialog = new LoadingDialogFragment();
                     if(PremiumPromoFragment.this.i() != null) {
-                        PremiumPromoFragment.this.restoreDialog.D0(PremiumPromoFragment.this.i().A(), PremiumPromoFragment.this.restoreDialog.getClass().getName());
+                        PremiumPromoFragment.this.restoreDialog.D0(PremiumPromoFragment.this.i().getFragmentManager(), PremiumPromoFragment.this.restoreDialog.getClass().getName());
                     }
                 }
 

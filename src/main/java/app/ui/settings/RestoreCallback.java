@@ -22,7 +22,7 @@ public class RestoreCallback implements BillingCallback{
         // The dialog is stored on the activity so onFailed and onFinished can dismiss it; both
         // assume onStarted ran first.
         activity.loadingDialog = new LoadingDialogFragment();
-        activity.loadingDialog.D0(activity.A(), activity.loadingDialog.getClass().getName());
+        activity.loadingDialog.D0(activity.getFragmentManager(), activity.loadingDialog.getClass().getName());
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.ui.settings.dialog.LoadingDialogFragment;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ellatia.scanner.R;
 import com.ellatia.scanner.ScanApp;
@@ -28,7 +28,7 @@ import d.c.a.a.a.r;
 import java.util.Calendar;
 import java.util.Date;
 
-public class PremiumPromoActivity extends j implements n.h {
+public class PremiumPromoActivity extends AppCompatActivity implements n.h {
 
     public Thread worker;
     public LinearLayout continueLayout;
@@ -48,7 +48,7 @@ public class PremiumPromoActivity extends j implements n.h {
             worker = null;
         }
 
-        e.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class PremiumPromoActivity extends j implements n.h {
                         @Override
                         public void onStarted() {
                             progressDialog = new LoadingDialogFragment();
-                            progressDialog.D0(A(),
+                            progressDialog.D0(getFragmentManager(),
                                     progressDialog.getClass().getName());
                         }
 

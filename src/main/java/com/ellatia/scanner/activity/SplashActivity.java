@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ellatia.scanner.ScanApp;
 import com.ellatia.scanner.activity.fm.MainActivity;
@@ -27,7 +27,7 @@ import d.d.b.a.i.a.yh2;
 
 import java.io.File;
 
-public class SplashActivity extends j {
+public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

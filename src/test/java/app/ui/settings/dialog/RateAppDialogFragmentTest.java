@@ -32,7 +32,7 @@ public class RateAppDialogFragmentTest {
     private RateAppDialogFragment dialog = new RateAppDialogFragment(app);
 
     private void show() {
-        dialog.D0(activity.A(), "rate");
+        dialog.D0(activity.getFragmentManager(), "rate");
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -45,7 +45,7 @@ public class RateAppDialogFragmentTest {
     public void notNowClosesAfterRecreation() {
         show();
         controller.recreate();
-        dialog = (RateAppDialogFragment) controller.get().A().findFragmentByTag("rate");
+        dialog = (RateAppDialogFragment) controller.get().getFragmentManager().findFragmentByTag("rate");
         click(R.id.btn_not_now);
         assertFalse(dialog.isAdded());
     }

@@ -127,8 +127,8 @@ public class PremiumTest {
 
     private PremiumPromoFragment showPromo(MainActivity main) {
         PremiumPromoFragment promo = new PremiumPromoFragment(app);
-        promo.D0(main.A(), "promo");
-        main.A().executePendingTransactions();
+        promo.D0(main.getFragmentManager(), "promo");
+        main.getFragmentManager().executePendingTransactions();
         return promo;
     }
 

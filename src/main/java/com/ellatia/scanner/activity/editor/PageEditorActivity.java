@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ellatia.scanner.R;
 
@@ -20,7 +20,7 @@ import java.util.function.Consumer;
  * What the page editors share: the document ("node") and the index of its page to edit ("node_for_edit"),
  * the page's view and its measured size. On close the changed document goes back as "node" with RESULT_OK.
  **/
-public class PageEditorActivity extends j {
+public class PageEditorActivity extends AppCompatActivity {
 
     public ScanDocument document;
     public ScanPage page;

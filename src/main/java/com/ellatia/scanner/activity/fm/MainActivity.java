@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ellatia.scanner.R;
 import com.ellatia.scanner.ScanApp;
@@ -36,7 +36,7 @@ import java.util.function.Consumer;
  * A tap opens a folder or edits a document, a long press renames or deletes it, and the options menu holds the
  * app's actions.
  **/
-public class MainActivity extends j {
+public class MainActivity extends AppCompatActivity {
 
     /** The menu's actions, by id; from id 4 on they open SCREENS. **/
     public static final int[] ACTIONS = {R.string.fm_scan, R.string.fm_new_folder, R.string.editor_export, R.string.fm_app_lock,
@@ -76,7 +76,7 @@ public class MainActivity extends j {
             return true;
         });
         if (getIntent().getIntExtra("app_launch_sub_state", 0) == 1 && !scanApp.settings.isPremium())
-            new PremiumPromoFragment(scanApp).D0(A(), "promo");
+            new PremiumPromoFragment(scanApp).D0(getFragmentManager(), "promo");
     }
 
     @Override
@@ -95,7 +95,7 @@ public class MainActivity extends j {
         scanApp.initConsentManager();
         showFolder();
         if (scanApp.shouldShowRating() && !scanApp.settings.flags.get(3)) {
-            new RateAppDialogFragment(scanApp).D0(A(), "rate");
+            new RateAppDialogFragment(scanApp).D0(getFragmentManager(), "rate");
             scanApp.actionCount = 0;
         }
     }
@@ -151,7 +151,7 @@ public class MainActivity extends j {
                 for (FolderNode child : folder.children)
                     if (child.isFile())
                         documents.add(child);
-                new ExportDialog(documents).D0(A(), "export");
+                new ExportDialog(documents).D0(getFragmentManager(), "export");
                 break;
             case 3:
                 // an empty passcode turns the lock off

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ellatia.scanner.R;
 import com.ellatia.scanner.ScanApp;
@@ -21,7 +21,7 @@ import app.model.ScanPage;
  * The pages just captured: a tap on one stores them and returns its index as "node_for_edit", a page can be
  * removed, and back returns the document as "node".
  */
-public class ScanMiniEditorActivity extends j {
+public class ScanMiniEditorActivity extends AppCompatActivity {
 	public ScanDocument document;
 	public LinearLayout pageList;
 

@@ -39,6 +39,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.lifecycle.LifecycleCamera;
 import androidx.camera.lifecycle.LifecycleCameraRepository;
 import androidx.camera.view.PreviewView;
@@ -52,7 +53,6 @@ import androidx.lifecycle.ViewModelProvider.Factory;
 import androidx.lifecycle.ViewModelProvider.KeyedFactory;
 import androidx.lifecycle.ViewModelStore;
 
-import b.b.k.j;
 import b.e.b.b3;
 import b.e.b.c2;
 import b.e.b.c3;
@@ -122,7 +122,7 @@ import org.opencv.imgproc.Imgproc;
  * Provides visual guidance for users to highlight documents.
  * Supports focus, automatic / manual / gallery image capturing.
  */
-public class ScannerActivity extends j {
+public class ScannerActivity extends AppCompatActivity {
 	private static final int REQUEST_CODE_PERMISSIONS = 160;
 	private static final int REQUEST_CODE_PICK_PHOTO = 11;
 	private static final int REQUEST_CODE_MINI_EDITOR = 10;
@@ -1154,7 +1154,7 @@ public class ScannerActivity extends j {
 
 			confirmBuilder.create().show();
 		} else {
-			e.a();
+			super.onBackPressed();
 		}
 	}
 

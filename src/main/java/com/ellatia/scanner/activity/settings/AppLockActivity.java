@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ellatia.scanner.R;
 import com.ellatia.scanner.ScanApp;
@@ -16,7 +16,7 @@ import shared.base.util.helper.ToastHelper;
 import java.util.Timer;
 
 /** The passcode screen: RESULT_OK once the stored passcode is entered; it closes by itself after a minute. **/
-public class AppLockActivity extends j {
+public class AppLockActivity extends AppCompatActivity {
 
     public Timer timer;
     public boolean unlocked;

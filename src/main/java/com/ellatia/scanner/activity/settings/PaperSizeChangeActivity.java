@@ -2,10 +2,9 @@ package com.ellatia.scanner.activity.settings;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.k.j;
 
 import com.ellatia.scanner.R;
 import com.ellatia.scanner.ScanApp;
@@ -13,7 +12,7 @@ import com.ellatia.scanner.ScanApp;
 import app.ui.settings.papersize.PaperSizeAdapter;
 
 /** The paper size screen: a tapped size is kept in the settings and the screen closes with RESULT_OK. **/
-public class PaperSizeChangeActivity extends j implements PaperSizeAdapter.OnSizeSelectedListener {
+public class PaperSizeChangeActivity extends AppCompatActivity implements PaperSizeAdapter.OnSizeSelectedListener {
 
     public PaperSizeAdapter adapter;
 

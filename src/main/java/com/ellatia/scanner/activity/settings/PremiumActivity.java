@@ -10,7 +10,7 @@ import app.ui.settings.PremiumLoadCallback;
 import app.ui.settings.RestoreCallback;
 import app.ui.settings.dialog.LoadingDialogFragment;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ellatia.scanner.R;
 import com.ellatia.scanner.ScanApp;
@@ -20,7 +20,7 @@ import d.c.a.a.a.r;
 import shared.base.util.helper.ToastHelper;
 
 /** The subscription plans (month, three months, year) with their prices, and restore. **/
-public class PremiumActivity extends j implements n.h {
+public class PremiumActivity extends AppCompatActivity implements n.h {
     public View monthButton, threeMonthsButton, yearButton;
     public View monthProgress, threeMonthsProgress, yearProgress;
     public n billing;

@@ -186,7 +186,7 @@ public class PageToolsTest {
 
     private SignatureCreatorFragment showCreator() {
         SignatureCreatorFragment creator = new SignatureCreatorFragment(400, r -> result = r);
-        creator.D0(Robolectric.buildActivity(b.b.k.j.class).setup().get().A(), "sign");
+        creator.D0(Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get().getFragmentManager(), "sign");
         idle();
         return creator;
     }
@@ -224,7 +224,7 @@ public class PageToolsTest {
         SignEditorActivity activity = open(SignEditorActivity.class, page("s", filled(240, 120, Color.WHITE)));
         activity.findViewById(R.id.btn_sign).performClick();
         idle();
-        SignatureCreatorFragment creator = (SignatureCreatorFragment) activity.A().findFragmentByTag("signature");
+        SignatureCreatorFragment creator = (SignatureCreatorFragment) activity.getFragmentManager().findFragmentByTag("signature");
         sign(creator.signaturePad);
         creator.acceptButton.performClick();
         idle();

@@ -153,20 +153,20 @@ public class MainActivityTest {
         MainActivity activity = start(0);
         shadowOf(activity).clickMenuItem(2);
         shadowOf(getMainLooper()).idle();
-        ExportDialog export = (ExportDialog) activity.A().findFragmentByTag("export");
+        ExportDialog export = (ExportDialog) activity.getFragmentManager().findFragmentByTag("export");
         assertEquals(1, export.scanItems.size());
         assertEquals(bill.id, export.scanItems.get(0).getId());
     }
 
     @Test
     public void promoOnSubStateOneUnlessPremiumAndRatingWhenDue() {
-        assertNotNull(start(1).A().findFragmentByTag("promo"));
+        assertNotNull(start(1).getFragmentManager().findFragmentByTag("promo"));
         app.settings.setPremium(true);
-        assertNull(start(1).A().findFragmentByTag("promo"));
+        assertNull(start(1).getFragmentManager().findFragmentByTag("promo"));
 
         app.settings.setPremium(false);
         app.actionCount = 5;
-        assertNotNull(start(0).A().findFragmentByTag("rate"));
+        assertNotNull(start(0).getFragmentManager().findFragmentByTag("rate"));
         assertEquals(0, app.actionCount);
     }
 
