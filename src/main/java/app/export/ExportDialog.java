@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +45,7 @@ import java.util.List;
  * Dialog that lets the user pick PDF or JPEG output, an optional PDF password, and a share action.
  * It is the listener for the option row, so it receives the exported file URIs.
  */
-public class ExportDialog extends b.o.d.c_2 implements OptionAdapter.OptionListener {
+public class ExportDialog extends DialogFragment implements OptionAdapter.OptionListener {
     public ArrayList<FolderNode> scanItems;
     public LoadingDialogFragment progressFragment;
     public Thread worker;
@@ -59,25 +60,25 @@ public class ExportDialog extends b.o.d.c_2 implements OptionAdapter.OptionListe
     }
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The window may not exist yet at this point, so both it and its dialog are null-checked
         // before the animation style is set.
-        if (f0 != null && f0.getWindow() != null) {
-            WindowManager.LayoutParams anim = f0.getWindow().getAttributes();
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            WindowManager.LayoutParams anim = getDialog().getWindow().getAttributes();
             anim.windowAnimations = R.style.DialogAnimation;
         }
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated into the container directly, which returns the container rather than the
         // layout's root view when a container is given.
         View v = inflater.inflate(R.layout.layout_export, container);
-        if (f0 != null && f0.getWindow() != null) {
+        if (getDialog() != null && getDialog().getWindow() != null) {
             // The title feature has to be requested before the window content is set, or the
             // window framework rejects it.
-            f0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 
         // default type set to PDF
@@ -102,11 +103,11 @@ public class ExportDialog extends b.o.d.c_2 implements OptionAdapter.OptionListe
         // The same two-step context lookup is repeated in each method; everything that needs a
         // context is skipped when both lookups return null.
         Context context = null;
-        if (i() != null) {
-            context = i();
+        if (getActivity() != null) {
+            context = getActivity();
         }
-        if ((context == null) && (l() != null)) {
-            context = l();
+        if ((context == null) && (getContext() != null)) {
+            context = getContext();
         }
 
         RecyclerView r = v.findViewById(R.id.recyclerView_options);
@@ -148,7 +149,7 @@ public class ExportDialog extends b.o.d.c_2 implements OptionAdapter.OptionListe
 
         Button btn_cancel = v.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener((View view) -> {
-            z0();
+            dismissAllowingStateLoss();
         });
 
         lockIcon = v.findViewById(R.id.imageView_set_scan_lock);
@@ -169,11 +170,11 @@ public class ExportDialog extends b.o.d.c_2 implements OptionAdapter.OptionListe
      */
     public final void updateTypeViews() {
         Context context = null;
-        if (i() != null) {
-            context = i();
+        if (getActivity() != null) {
+            context = getActivity();
         }
-        if ((context == null) && (l() != null)) {
-            context = l();
+        if ((context == null) && (getContext() != null)) {
+            context = getContext();
         }
 
         if (exportType == 0) {
@@ -208,11 +209,11 @@ public class ExportDialog extends b.o.d.c_2 implements OptionAdapter.OptionListe
     public void onLockClicked(android.view.View view) {
 
         Context context = null;
-        if (i() != null) {
-            context = i();
+        if (getActivity() != null) {
+            context = getActivity();
         }
-        if ((context == null) && (l() != null)) {
-            context = l();
+        if ((context == null) && (getContext() != null)) {
+            context = getContext();
         }
 
         if (!password.isEmpty()) {
@@ -255,11 +256,11 @@ public class ExportDialog extends b.o.d.c_2 implements OptionAdapter.OptionListe
     public void applyPassword(EditText et, android.view.View view, DialogInterface d, int r) {
 
         Context context = null;
-        if (i() != null) {
-            context = i();
+        if (getActivity() != null) {
+            context = getActivity();
         }
-        if ((context == null) && (l() != null)) {
-            context = l();
+        if ((context == null) && (getContext() != null)) {
+            context = getContext();
         }
 
         if (!et.getText().toString().isEmpty()) {
@@ -271,8 +272,8 @@ public class ExportDialog extends b.o.d.c_2 implements OptionAdapter.OptionListe
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
         // stop any exporting task if dialog is destroyed
         if (worker != null && !worker.isInterrupted()) {
             worker.interrupt();
@@ -283,7 +284,7 @@ public class ExportDialog extends b.o.d.c_2 implements OptionAdapter.OptionListe
     public void onOptionSelected(ExportOption option, ArrayList<Uri> uris) {
         // The progress dialog is dismissed first, even when no files came back.
         if ((progressFragment != null)) {
-            progressFragment.z0();
+            progressFragment.dismissAllowingStateLoss();
             progressFragment = null;
         }
 
@@ -294,11 +295,11 @@ public class ExportDialog extends b.o.d.c_2 implements OptionAdapter.OptionListe
         }
 
         Context context = null;
-        if (i() != null) {
-            context = i();
+        if (getActivity() != null) {
+            context = getActivity();
         }
-        if ((context == null) && (l() != null)) {
-            context = l();
+        if ((context == null) && (getContext() != null)) {
+            context = getContext();
         }
         if (context == null) {
             return;
@@ -312,7 +313,7 @@ public class ExportDialog extends b.o.d.c_2 implements OptionAdapter.OptionListe
                 shareByEmail(context, uris);
                 break;
         }
-        z0();
+        dismissAllowingStateLoss();
     }
 
     public final void openWithChooser(Context context, ArrayList<Uri> uris) {
@@ -331,7 +332,7 @@ public class ExportDialog extends b.o.d.c_2 implements OptionAdapter.OptionListe
 
         // The IntentSender in this three-argument createChooser form reports the chosen target to
         // ExportChoiceReceiver.
-        Intent openIntent = Intent.createChooser(i, A(R.string.general_open_as), pi.getIntentSender());
+        Intent openIntent = Intent.createChooser(i, getString(R.string.general_open_as), pi.getIntentSender());
         List<ResolveInfo> resInfoList = context
                 .getPackageManager()
                 .queryIntentActivities(openIntent, PackageManager.MATCH_DEFAULT_ONLY);

@@ -69,7 +69,7 @@ public class ExportDialogTest {
 
     private ExportDialog show(FolderNode... nodes) {
         ExportDialog dialog = new ExportDialog(new ArrayList<>(Arrays.asList(nodes)));
-        dialog.D0(activity.getFragmentManager(), "export");
+        dialog.show(activity.getFragmentManager(), "export");
         idle();
         return dialog;
     }

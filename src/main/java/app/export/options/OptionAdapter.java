@@ -71,7 +71,7 @@ public class OptionAdapter extends RecyclerView.e_2 {
             // The listener is the export dialog: export its items with its type and password
             ExportDialog dialog = (ExportDialog) listener;
             dialog.progressFragment = new LoadingDialogFragment();
-            dialog.progressFragment.D0(dialog.getFragmentManager(), "export_progress");
+            dialog.progressFragment.show(dialog.getFragmentManager(), "export_progress");
             dialog.worker = new Thread(new ExportTask(dialog.exportType, dialog.password,
                     uris -> listener.onOptionSelected(option, uris), context,
                     dialog.scanItems.toArray(new FolderNode[0])));

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.ellatia.scanner.R;
 import com.ellatia.scanner.ScanApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -31,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-public class PremiumPromoFragment extends b.o.d.c_2 implements n.h {
+public class PremiumPromoFragment extends DialogFragment implements n.h {
     public PurchaseRestorer purchaseRestorer;
     public final ScanApp app;
     public LoadingDialogFragment restoreDialog;
@@ -63,22 +65,22 @@ public class PremiumPromoFragment extends b.o.d.c_2 implements n.h {
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final Animation animation = AnimationUtils.loadAnimation(app, R.anim.alpha_blink);
 
         View rootView = inflater.inflate(R.layout.layout_premium_promo, container);
-        if(f0 != null && f0.getWindow() != null){
-            f0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if(getDialog() != null && getDialog().getWindow() != null){
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 
         ImageButton closeButton = rootView.findViewById(R.id.btn_close);
-        closeButton.setOnClickListener(v -> z0());
+        closeButton.setOnClickListener(v -> dismissAllowingStateLoss());
 
         continueLayout = rootView.findViewById(R.id.layout_continue);
         continueLayout.setEnabled(false);
         trialDescView = rootView.findViewById(R.id.textView_trial_desc);
         String defVal = "9,99 $";
-        trialDescView.setText(x().getString(R.string.premium_fragment_trial_desc, defVal));
+        trialDescView.setText(getContext().getString(R.string.premium_fragment_trial_desc, defVal));
         continueLayout.setOnClickListener(v -> {
             v.startAnimation(animation);
             startSubscription();
@@ -125,23 +127,23 @@ public class PremiumPromoFragment extends b.o.d.c_2 implements n.h {
                 @Override
                 public void onStarted() {
                     PremiumPromoFragment.this.restoreDialog = new LoadingDialogFragment();
-                    if(PremiumPromoFragment.this.i() != null) {
-                        PremiumPromoFragment.this.restoreDialog.D0(PremiumPromoFragment.this.i().getFragmentManager(), PremiumPromoFragment.this.restoreDialog.getClass().getName());
+                    if(PremiumPromoFragment.this.getActivity() != null) {
+                        PremiumPromoFragment.this.restoreDialog.show(PremiumPromoFragment.this.getActivity().getFragmentManager(), PremiumPromoFragment.this.restoreDialog.getClass().getName());
                     }
                 }
 
                 @Override
                 public void onFailed(Error error) {
-                    PremiumPromoFragment.this.restoreDialog.z0();
+                    PremiumPromoFragment.this.restoreDialog.dismissAllowingStateLoss();
                     PremiumPromoFragment.this.restoreDialog = null;
                     ToastHelper.makeToast(PremiumPromoFragment.this.app, R.string.premium_unable_restore_error, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onFinished() {
-                    PremiumPromoFragment.this.restoreDialog.z0();
+                    PremiumPromoFragment.this.restoreDialog.dismissAllowingStateLoss();
                     PremiumPromoFragment.this.restoreDialog = null;
-                    PremiumPromoFragment.this.z0();
+                    PremiumPromoFragment.this.dismissAllowingStateLoss();
                 }
             });
         }
@@ -164,10 +166,10 @@ public class PremiumPromoFragment extends b.o.d.c_2 implements n.h {
 
         if(!app.settings.isPremium()) {
             awaitingPurchase = true;
-            billingClient.G(i(), "com.ellatia.scanner.month");
+            billingClient.G(getActivity(), "com.ellatia.scanner.month");
         } else {
             ToastHelper.makeToast(app, R.string.premium_already_subscribed, Toast.LENGTH_SHORT).show();
-            z0();
+            dismissAllowingStateLoss();
         }
     }
 
@@ -225,7 +227,7 @@ public class PremiumPromoFragment extends b.o.d.c_2 implements n.h {
             }
         }
 
-        z0();
+        dismissAllowingStateLoss();
     }
 
 
@@ -235,19 +237,19 @@ public class PremiumPromoFragment extends b.o.d.c_2 implements n.h {
             return;
         }
         if(this.restoreDialog != null){
-            this.restoreDialog.z0();
+            this.restoreDialog.dismissAllowingStateLoss();
             this.restoreDialog = null;
             ToastHelper.applySubscription(app, billingClient, "com.ellatia.scanner.month");
             ToastHelper.applySubscription(app, billingClient, "com.ellatia.scanner.three_months");
             ToastHelper.applySubscription(app, billingClient, "com.ellatia.scanner.year");
-            z0();
+            dismissAllowingStateLoss();
         }
     }
 
     @Override
     public void o(int errorCode, Throwable errorThrew) {
         if(this.restoreDialog != null){
-            this.restoreDialog.z0();
+            this.restoreDialog.dismissAllowingStateLoss();
             this.restoreDialog = null;
         }
     }

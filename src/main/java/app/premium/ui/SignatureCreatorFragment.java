@@ -9,12 +9,14 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.ellatia.scanner.R;
 import com.ellatia.scanner.util.painter.views.SignaturePad;
 
 import app.util.SignatureResultListener;
 
-public class SignatureCreatorFragment extends b.o.d.c_2 {
+public class SignatureCreatorFragment extends DialogFragment {
     public SignaturePad signaturePad;
     public Button deleteButton;
     public Button acceptButton;
@@ -24,28 +26,28 @@ public class SignatureCreatorFragment extends b.o.d.c_2 {
 
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
-        if(f0 != null && f0.getWindow() != null){
-            f0.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getDialog() != null && getDialog().getWindow() != null){
+            getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         }
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.layout_signature_creator, container);
 
-        if(f0 != null) {
-            if(f0.getWindow() != null){
-                f0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if(getDialog() != null) {
+            if(getDialog().getWindow() != null){
+                getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             }
-            f0.setCanceledOnTouchOutside(false);
+            getDialog().setCanceledOnTouchOutside(false);
         }
 
         Button cancelButton = rootView.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(view -> {
             resultListener.onResult(new Object[]{(byte)2, null});
-            z0();
+            dismissAllowingStateLoss();
         });
         divider = rootView.findViewById(R.id.view_divider);
         signaturePad = rootView.findViewById(R.id.imageView_sign_area);
@@ -79,7 +81,7 @@ public class SignatureCreatorFragment extends b.o.d.c_2 {
                 Bitmap acceptedBitmap = signaturePad.getSignatureBitmap(false);
                 if(acceptedBitmap != null) {
                     resultListener.onResult(new Object[]{(byte)2, acceptedBitmap});
-                    z0();
+                    dismissAllowingStateLoss();
                 }
             }
         });

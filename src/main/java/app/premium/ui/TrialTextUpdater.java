@@ -21,7 +21,7 @@ public class TrialTextUpdater implements  n.j {
     public void a(List<t> skuDetails) {
         String description = "";
         for (t details: skuDetails) {
-            description = owner.x().getString(R.string.premium_fragment_trial_desc,   details.p);
+            description = owner.getContext().getString(R.string.premium_fragment_trial_desc,   details.p);
             String finalDescription = description;
             new Handler(Looper.getMainLooper()).post(() -> owner.trialDescView.setText(finalDescription));
         }

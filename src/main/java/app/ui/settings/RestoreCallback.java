@@ -22,12 +22,12 @@ public class RestoreCallback implements BillingCallback{
         // The dialog is stored on the activity so onFailed and onFinished can dismiss it; both
         // assume onStarted ran first.
         activity.loadingDialog = new LoadingDialogFragment();
-        activity.loadingDialog.D0(activity.getFragmentManager(), activity.loadingDialog.getClass().getName());
+        activity.loadingDialog.show(activity.getFragmentManager(), activity.loadingDialog.getClass().getName());
     }
 
     @Override
     public void onFailed(Error error) {
-        activity.loadingDialog.z0();
+        activity.loadingDialog.dismissAllowingStateLoss();
         // Cleared after dismissal so a later restore attempt starts with a new dialog.
         activity.loadingDialog = null;
         ToastHelper.makeToast(activity, R.string.premium_unable_restore_error, Toast.LENGTH_SHORT).show();
@@ -35,7 +35,7 @@ public class RestoreCallback implements BillingCallback{
 
     @Override
     public void onFinished() {
-        activity.loadingDialog.z0();
+        activity.loadingDialog.dismissAllowingStateLoss();
         activity.loadingDialog = null;
         // A successful restore closes the premium screen.
         activity.finish();

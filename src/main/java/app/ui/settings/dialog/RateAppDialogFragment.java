@@ -11,10 +11,12 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.RatingBar;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.ellatia.scanner.R;
 import com.ellatia.scanner.ScanApp;
 
-public class RateAppDialogFragment extends b.o.d.c_2 {
+public class RateAppDialogFragment extends DialogFragment {
 
     public ScanApp scanApp;
 
@@ -27,24 +29,24 @@ public class RateAppDialogFragment extends b.o.d.c_2 {
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_rate_app, container);
 
-        if (f0 != null)
+        if (getDialog() != null)
         {
-            if(f0.getWindow() != null)
-                f0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            if(getDialog().getWindow() != null)
+                getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 
         if(scanApp == null)
-            scanApp = (ScanApp) i().getApplication();
+            scanApp = (ScanApp) getActivity().getApplication();
 
         // Settings are loaded up front because the submit button writes the rated flag into them.
         if(scanApp.settings == null)
             scanApp.loadSettings();
 
         Button notNow = view.findViewById(R.id.btn_not_now);
-        notNow.setOnClickListener(v -> y0());
+        notNow.setOnClickListener(v -> dismiss());
 
         RatingBar ratingBar = view.findViewById(R.id.ratingBar);
         // Starts at the full five stars in half-star steps.
@@ -54,25 +56,25 @@ public class RateAppDialogFragment extends b.o.d.c_2 {
 
         Button submit = view.findViewById(R.id.btn_submit);
         submit.setOnClickListener(v -> {
-            // The rated flag is set even when there is no context; it is only saved when i()
+            // The rated flag is set even when there is no context; it is only saved when getActivity()
             // returns one.
             scanApp.settings.setRated(true);
-            if(i() != null) {
-                scanApp.settings.save(i().getApplicationContext());
+            if(getActivity() != null) {
+                scanApp.settings.save(getActivity().getApplicationContext());
                 try {
                     // Tries the store app URI first and falls back to the web page when no
                     // activity handles it.
-                    Uri uri = Uri.parse("market://details?id=" + i().getPackageName());
+                    Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                     Intent openMarker = new Intent(Intent.ACTION_VIEW, uri);
-                    i().startActivity(openMarker);
+                    getActivity().startActivity(openMarker);
                 } catch (ActivityNotFoundException e1) {
-                    Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + i().getPackageName());
+                    Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
                     Intent openMarker = new Intent(Intent.ACTION_VIEW, uri);
-                    w0(openMarker);
+                    startActivity(openMarker);
                 }
             }
             // The dialog is dismissed whether or not a store page was opened.
-            y0();
+            dismiss();
         });
 
         ratingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> submit.setEnabled(true));

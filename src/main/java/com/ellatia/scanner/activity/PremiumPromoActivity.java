@@ -138,13 +138,13 @@ public class PremiumPromoActivity extends AppCompatActivity implements n.h {
                         @Override
                         public void onStarted() {
                             progressDialog = new LoadingDialogFragment();
-                            progressDialog.D0(getFragmentManager(),
+                            progressDialog.show(getFragmentManager(),
                                     progressDialog.getClass().getName());
                         }
 
                         @Override
                         public void onFailed(Error error) {
-                            progressDialog.z0();
+                            progressDialog.dismissAllowingStateLoss();
                             progressDialog = null;
                             ToastHelper.makeToast(PremiumPromoActivity.this,
                                     R.string.premium_unable_restore_error,
@@ -153,7 +153,7 @@ public class PremiumPromoActivity extends AppCompatActivity implements n.h {
 
                         @Override
                         public void onFinished() {
-                            progressDialog.z0();
+                            progressDialog.dismissAllowingStateLoss();
                             progressDialog = null;
                             finish();
                         }
@@ -168,7 +168,7 @@ public class PremiumPromoActivity extends AppCompatActivity implements n.h {
             return;
         }
         if (progressDialog != null) {
-            progressDialog.z0();
+            progressDialog.dismissAllowingStateLoss();
             progressDialog = null;
             ScanApp app = ((ScanApp) getApplication());
             ToastHelper.applySubscription(app, billingProcessor,
@@ -246,7 +246,7 @@ public class PremiumPromoActivity extends AppCompatActivity implements n.h {
     @Override
     public void o(int errorCode, Throwable error) {
         if (progressDialog != null) {
-            progressDialog.z0();
+            progressDialog.dismissAllowingStateLoss();
             progressDialog = null;
         }
 

@@ -32,7 +32,7 @@ public class RateAppDialogFragmentTest {
     private RateAppDialogFragment dialog = new RateAppDialogFragment(app);
 
     private void show() {
-        dialog.D0(activity.getFragmentManager(), "rate");
+        dialog.show(activity.getFragmentManager(), "rate");
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -127,7 +127,7 @@ public class PremiumTest {
 
     private PremiumPromoFragment showPromo(MainActivity main) {
         PremiumPromoFragment promo = new PremiumPromoFragment(app);
-        promo.D0(main.getFragmentManager(), "promo");
+        promo.show(main.getFragmentManager(), "promo");
         main.getFragmentManager().executePendingTransactions();
         return promo;
     }
@@ -145,7 +145,7 @@ public class PremiumTest {
         promo.continueLayout.performClick();
         idle();
         assertTrue(logged("BillingProcessor", "purchase of " + MONTH + " refused"));
-        assertTrue(promo.f0.isShowing());
+        assertTrue(promo.getDialog().isShowing());
         promo.billingClient.purchased(MONTH, new Date(), true);
         assertTrue(app.settings.isPremium());
         assertTrue(logged("FirebaseAnalytics", "purchase"));

@@ -72,7 +72,7 @@ public class ScanEditorActivity extends PageEditorActivity {
         else {
             ArrayList<FolderNode> nodes = new ArrayList<>();
             nodes.add(new FolderNode(document, (ScanApp) getApplication()));
-            new ExportDialog(nodes).D0(getFragmentManager(), "export");
+            new ExportDialog(nodes).show(getFragmentManager(), "export");
         }
     }
 

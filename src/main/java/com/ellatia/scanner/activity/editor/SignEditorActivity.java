@@ -49,7 +49,7 @@ public class SignEditorActivity extends PageEditorActivity implements SignatureR
                 drawSize = imageWidth / 3;
             }
         });
-        findViewById(R.id.btn_sign).setOnClickListener(v -> new SignatureCreatorFragment(SIGNATURE_SIZE, this).D0(getFragmentManager(), "signature"));
+        findViewById(R.id.btn_sign).setOnClickListener(v -> new SignatureCreatorFragment(SIGNATURE_SIZE, this).show(getFragmentManager(), "signature"));
     }
 
     /** Leaving draws the placed signature onto the page. **/

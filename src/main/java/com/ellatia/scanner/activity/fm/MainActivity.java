@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
             return true;
         });
         if (getIntent().getIntExtra("app_launch_sub_state", 0) == 1 && !scanApp.settings.isPremium())
-            new PremiumPromoFragment(scanApp).D0(getFragmentManager(), "promo");
+            new PremiumPromoFragment(scanApp).show(getFragmentManager(), "promo");
     }
 
     @Override
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
         scanApp.initConsentManager();
         showFolder();
         if (scanApp.shouldShowRating() && !scanApp.settings.flags.get(3)) {
-            new RateAppDialogFragment(scanApp).D0(getFragmentManager(), "rate");
+            new RateAppDialogFragment(scanApp).show(getFragmentManager(), "rate");
             scanApp.actionCount = 0;
         }
     }
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
                 for (FolderNode child : folder.children)
                     if (child.isFile())
                         documents.add(child);
-                new ExportDialog(documents).D0(getFragmentManager(), "export");
+                new ExportDialog(documents).show(getFragmentManager(), "export");
                 break;
             case 3:
                 // an empty passcode turns the lock off

@@ -186,7 +186,7 @@ public class PageToolsTest {
 
     private SignatureCreatorFragment showCreator() {
         SignatureCreatorFragment creator = new SignatureCreatorFragment(400, r -> result = r);
-        creator.D0(Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get().getFragmentManager(), "sign");
+        creator.show(Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get().getFragmentManager(), "sign");
         idle();
         return creator;
     }
