@@ -3,17 +3,17 @@ package androidx.camera.lifecycle;
 
 import androidx.camera.core.Camera;
 
-import b.r.i;
+import androidx.lifecycle.LifecycleOwner;
 
 public class LifecycleCamera extends Camera {
     public final Object useCasesLock = new Object();
-    private final i owner;
+    private final LifecycleOwner owner;
 
-    public LifecycleCamera(i owner) {
+    public LifecycleCamera(LifecycleOwner owner) {
         this.owner = owner;
     }
 
-    public i getLifecycleOwner() {
+    public LifecycleOwner getLifecycleOwner() {
         return owner;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for CameraX's LifecycleCameraRepository: the cameras bound to lifecycle owners.
 package androidx.camera.lifecycle;
 
-import b.r.i;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -11,7 +11,7 @@ public class LifecycleCameraRepository {
     public final Map<Key, LifecycleCamera> cameraMap = new LinkedHashMap<>();
 
     /** The owner's cameras stop. **/
-    public void setInactive(i owner) {
+    public void setInactive(LifecycleOwner owner) {
         for (LifecycleCamera camera : cameraMap.values())
             if (camera.getLifecycleOwner() == owner)
                 camera.active = false;

@@ -7,10 +7,9 @@ import androidx.camera.core.Camera;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.UseCase;
 import androidx.camera.core.impl.utils.futures.FutureChain;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.common.util.concurrent.ListenableFuture;
-
-import b.r.i;
 
 public class ProcessCameraProvider {
     public final LifecycleCameraRepository lifecycleCameraRepository = new LifecycleCameraRepository();
@@ -21,7 +20,7 @@ public class ProcessCameraProvider {
     }
 
     /** Adds the use cases to the owner's camera and starts it. **/
-    public Camera bindToLifecycle(i owner, CameraSelector selector, UseCase... useCases) {
+    public Camera bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCase... useCases) {
         synchronized (lifecycleCameraRepository.camerasLock) {
             LifecycleCamera camera = null;
             for (LifecycleCamera each : lifecycleCameraRepository.cameraMap.values())

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.ui.settings.dialog.LoadingDialogFragment;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ellatia.scanner.R;
 import com.ellatia.scanner.ScanApp;
@@ -29,7 +29,7 @@ import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 import java.util.Calendar;
 import java.util.Date;
 
-public class PremiumPromoActivity extends j implements n.h {
+public class PremiumPromoActivity extends AppCompatActivity implements n.h {
 
     public Thread worker;
     public LinearLayout continueLayout;
@@ -49,7 +49,7 @@ public class PremiumPromoActivity extends j implements n.h {
             worker = null;
         }
 
-        e.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -139,13 +139,13 @@ public class PremiumPromoActivity extends j implements n.h {
                         @Override
                         public void onStarted() {
                             progressDialog = new LoadingDialogFragment();
-                            progressDialog.D0(A(),
+                            progressDialog.show(getFragmentManager(),
                                     progressDialog.getClass().getName());
                         }
 
                         @Override
                         public void onFailed(Error error) {
-                            progressDialog.z0();
+                            progressDialog.dismissAllowingStateLoss();
                             progressDialog = null;
                             ToastHelper.makeToast(PremiumPromoActivity.this,
                                     R.string.premium_unable_restore_error,
@@ -154,7 +154,7 @@ public class PremiumPromoActivity extends j implements n.h {
 
                         @Override
                         public void onFinished() {
-                            progressDialog.z0();
+                            progressDialog.dismissAllowingStateLoss();
                             progressDialog = null;
                             finish();
                         }
@@ -169,7 +169,7 @@ public class PremiumPromoActivity extends j implements n.h {
             return;
         }
         if (progressDialog != null) {
-            progressDialog.z0();
+            progressDialog.dismissAllowingStateLoss();
             progressDialog = null;
             ScanApp app = ((ScanApp) getApplication());
             ToastHelper.applySubscription(app, billingProcessor,
@@ -247,7 +247,7 @@ public class PremiumPromoActivity extends j implements n.h {
     @Override
     public void o(int errorCode, Throwable error) {
         if (progressDialog != null) {
-            progressDialog.z0();
+            progressDialog.dismissAllowingStateLoss();
             progressDialog = null;
         }
 

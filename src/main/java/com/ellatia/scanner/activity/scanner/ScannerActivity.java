@@ -3,6 +3,7 @@ package com.ellatia.scanner.activity.scanner;
 import shared.base.util.helper.ToastHelper;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -38,6 +39,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.core.Camera;
 import androidx.camera.core.CameraFilter;
 import androidx.camera.core.CameraSelector;
@@ -58,20 +60,19 @@ import androidx.camera.core.impl.ImageOutputConfig;
 import androidx.camera.core.impl.LensFacingCameraFilter;
 import androidx.camera.core.impl.MutableOptionsBundle;
 import androidx.camera.core.impl.PreviewConfig;
-import androidx.camera.core.impl.utils.futures.FutureChain;
 import androidx.camera.lifecycle.LifecycleCamera;
 import androidx.camera.lifecycle.LifecycleCameraRepository;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.cardview.widget.CardView;
-
-import b.b.k.i;
-import b.b.k.j;
-import b.r.q;
-import b.r.r;
-import b.r.s;
-import b.r.t;
-import b.r.w;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory;
+import androidx.lifecycle.ViewModelProvider.Factory;
+import androidx.lifecycle.ViewModelProvider.KeyedFactory;
+import androidx.lifecycle.ViewModelStore;
 
 import com.ellatia.scanner.R;
 import com.ellatia.scanner.ScanApp;
@@ -86,7 +87,7 @@ import app.scan.core.model.settings.ColorModeSetting;
 import app.scan.core.model.settings.ContrastSetting;
 import app.scan.core.model.settings.CropSetting;
 import app.scan.core.model.settings.FilterSetting;
-import app.ui.billing.BillingViewModel;
+import app.ui.billing.CameraProviderViewModel;
 import app.scan.core.vision.document.AnalysisExecutor;
 import app.scan.core.vision.document.detection.DetectedDocument;
 import app.scan.core.vision.document.detection.DocumentContour;
@@ -119,7 +120,7 @@ import org.opencv.imgproc.Imgproc;
  * Provides visual guidance for users to highlight documents.
  * Supports focus, automatic / manual / gallery image capturing.
  */
-public class ScannerActivity extends j {
+public class ScannerActivity extends AppCompatActivity {
 	private static final int REQUEST_CODE_PERMISSIONS = 160;
 	private static final int REQUEST_CODE_PICK_PHOTO = 11;
 	private static final int REQUEST_CODE_MINI_EDITOR = 10;
@@ -814,10 +815,10 @@ public class ScannerActivity extends j {
 			int visibility;
 
 			if (captureState == 1) {
-				scanMethodButton.setImageDrawable(b.k.e.a_2.e(this, R.drawable.ic_camera_no_grid));
+				scanMethodButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_camera_no_grid));
 				visibility = View.INVISIBLE;
 			} else {
-				scanMethodButton.setImageDrawable(b.k.e.a_2.e(this, R.drawable.ic_camera_grid));
+				scanMethodButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_camera_grid));
 				visibility = View.VISIBLE;
 			}
 
@@ -916,42 +917,42 @@ public class ScannerActivity extends j {
 
 		if (hasCameraPermissions()) {
 			Application application = getApplication();
-			if (r.b == null) {
-				r.b = new r(application);
+			if (AndroidViewModelFactory.instance == null) {
+				AndroidViewModelFactory.instance = new AndroidViewModelFactory(application);
 			}
-			s factory = r.b;
-			w store = v();
-			String canonicalName = BillingViewModel.class.getCanonicalName();
+			Factory factory = AndroidViewModelFactory.instance;
+			ViewModelStore store = getViewModelStore();
+			String canonicalName = CameraProviderViewModel.class.getCanonicalName();
 			if (canonicalName == null) {
 				throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
 			}
 			// Uses the default key format of ViewModelProvider, so the same instance is returned
 			// on recreation.
 			String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-			q storedModel = store.a.get(key);
-			if (!BillingViewModel.class.isInstance(storedModel)) {
-				storedModel = factory instanceof t ? ((t) factory).b(key, BillingViewModel.class) : factory.a(BillingViewModel.class);
-				q previousModel = store.a.put(key, storedModel);
+			ViewModel storedModel = store.map.get(key);
+			if (!CameraProviderViewModel.class.isInstance(storedModel)) {
+				storedModel = factory instanceof KeyedFactory ? ((KeyedFactory) factory).create(key, CameraProviderViewModel.class) : factory.create(CameraProviderViewModel.class);
+				ViewModel previousModel = store.map.put(key, storedModel);
 				// A model of another type stored under this key is cleared after being replaced.
 				if (previousModel != null) {
-					previousModel.a();
+					previousModel.clear();
 				}
 			}
-			BillingViewModel viewModel = (BillingViewModel) storedModel;
+			CameraProviderViewModel viewModel = (CameraProviderViewModel) storedModel;
 			// The provider future is requested only once per view model. Later calls just observe
 			// the stored data.
 			if (viewModel.providerData == null) {
-				viewModel.providerData = new b.r.m<>();
-				ListenableFuture providerFuture = ProcessCameraProvider.getInstance(viewModel.application);
+				viewModel.providerData = new MutableLiveData<>();
+				ListenableFuture providerFuture = ProcessCameraProvider.getInstance(viewModel.getApplication());
 				Runnable runnable = () -> viewModel.setProvider(providerFuture);
-				Executor executor = b.k.e.a_2.h(viewModel.application);
-				((FutureChain) providerFuture).addListener(runnable, executor);
+				Executor executor = ContextCompat.getMainExecutor(viewModel.getApplication());
+				providerFuture.addListener(runnable, executor);
 			}
 			// onCameraProvided runs each time the provider data is delivered to this lifecycle.
-			viewModel.providerData.d(this, this::onCameraProvided);
+			viewModel.providerData.observe(this, this::onCameraProvided);
 		} else {
 			// Binding resumes from onRequestPermissionsResult once the user answers.
-			b.k.d.a_2.n(ScannerActivity.this, requiredPermissions, REQUEST_CODE_PERMISSIONS);
+			ActivityCompat.requestPermissions(ScannerActivity.this, requiredPermissions, REQUEST_CODE_PERMISSIONS);
 		}
 	}
 
@@ -1138,20 +1139,20 @@ public class ScannerActivity extends j {
 			toast = ToastHelper.makeToast(ScannerActivity.this, R.string.camera_save_img_in_progress_error, Toast.LENGTH_SHORT);
 			toast.show();
 		} else if (scanNode.getPageCount() > 0) {
-			i.a_2 confirmBuilder = new i.a_2(this);
-			confirmBuilder.f(R.string.camera_not_saved_scan_dialog_title);
-			confirmBuilder.b(R.string.camera_not_saved_scan_dialog_message);
-			confirmBuilder.d(R.string.general_delete, (dialog, which) -> {
+			AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(this);
+			confirmBuilder.setTitle(R.string.camera_not_saved_scan_dialog_title);
+			confirmBuilder.setMessage(R.string.camera_not_saved_scan_dialog_message);
+			confirmBuilder.setPositiveButton(R.string.general_delete, (dialog, which) -> {
 				scanNode.delete((ScanApp) getApplication());
 				finish();
 			});
 
-			confirmBuilder.c(R.string.general_cancel, null);
-			confirmBuilder.a.m = true;
+			confirmBuilder.setNegativeButton(R.string.general_cancel, null);
+			confirmBuilder.setCancelable(true);
 
-			confirmBuilder.a().show();
+			confirmBuilder.create().show();
 		} else {
-			e.a();
+			super.onBackPressed();
 		}
 	}
 
@@ -1390,7 +1391,7 @@ public class ScannerActivity extends j {
 	public final boolean hasCameraPermissions() {
 		// False as soon as either permission is missing.
 		for (String permission : requiredPermissions) {
-			int permissionCheck = b.k.e.a_2.a(ScannerActivity.this, permission);
+			int permissionCheck = ContextCompat.checkSelfPermission(ScannerActivity.this, permission);
 			if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}
@@ -1423,7 +1424,7 @@ public class ScannerActivity extends j {
 
 		if (scanMode == 1) {
 			autoModeText.setTextColor(Color.WHITE);
-			manualModeText.setTextColor(b.k.e.a_2.c(ScannerActivity.this, R.color.color_toolbar_tab_inactive));
+			manualModeText.setTextColor(ContextCompat.getColor(ScannerActivity.this, R.color.color_toolbar_tab_inactive));
 			autoModeSelector.setVisibility(View.VISIBLE);
 			manualModeSelector.setVisibility(View.INVISIBLE);
 
@@ -1431,7 +1432,7 @@ public class ScannerActivity extends j {
 			scanHintCard.setVisibility(View.VISIBLE);
 		} else {
 			manualModeText.setTextColor(Color.WHITE);
-			autoModeText.setTextColor(b.k.e.a_2.c(ScannerActivity.this, R.color.color_toolbar_tab_inactive));
+			autoModeText.setTextColor(ContextCompat.getColor(ScannerActivity.this, R.color.color_toolbar_tab_inactive));
 			autoModeSelector.setVisibility(View.INVISIBLE);
 			manualModeSelector.setVisibility(View.VISIBLE);
 

@@ -4,18 +4,17 @@ import android.app.Application;
 import android.util.Log;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
-
-import b.r.a_2;
-import b.r.m;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.ExecutionException;
 
-public final class BillingViewModel extends a_2 {
-    public m<ProcessCameraProvider> providerData;
+public final class CameraProviderViewModel extends AndroidViewModel {
+    public MutableLiveData<ProcessCameraProvider> providerData;
 
-    public BillingViewModel(Application app) {
+    public CameraProviderViewModel(Application app) {
         super(app);
     }
 
@@ -25,9 +24,9 @@ public final class BillingViewModel extends a_2 {
      */
     public void setProvider(ListenableFuture res) {
         try {
-            this.providerData.h((ProcessCameraProvider) res.get());
+            this.providerData.setValue((ProcessCameraProvider) res.get());
         } catch (ExecutionException | InterruptedException e) {
-            Log.e(BillingViewModel.class.getName(), "Unhandled exception", e);
+            Log.e(CameraProviderViewModel.class.getName(), "Unhandled exception", e);
         }
     }
 
