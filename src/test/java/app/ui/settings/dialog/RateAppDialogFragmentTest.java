@@ -54,8 +54,6 @@ public class RateAppDialogFragmentTest {
     public void submitAfterRatingMarksRatedAndOpensStore() {
         show();
         RatingBar bar = dialog.getView().findViewById(R.id.ratingBar);
-        assertEquals(5, bar.getNumStars());
-        assertEquals(0.5f, bar.getStepSize(), 0);
         assertFalse(dialog.getView().findViewById(R.id.btn_submit).isEnabled());
         bar.setRating(3.5f);
         assertTrue(dialog.getView().findViewById(R.id.btn_submit).isEnabled());

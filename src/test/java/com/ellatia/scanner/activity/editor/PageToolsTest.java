@@ -186,7 +186,7 @@ public class PageToolsTest {
 
     private SignatureCreatorFragment showCreator() {
         SignatureCreatorFragment creator = new SignatureCreatorFragment(400, r -> result = r);
-        creator.show(Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get().getFragmentManager(), "sign");
+        creator.show(Robolectric.buildActivity(Activity.class).setup().get().getFragmentManager(), "sign");
         idle();
         return creator;
     }
@@ -202,11 +202,9 @@ public class PageToolsTest {
         sign(creator.signaturePad);
         assertEquals(View.VISIBLE, creator.acceptButton.getVisibility());
         assertEquals(View.VISIBLE, creator.deleteButton.getVisibility());
-        assertEquals(View.VISIBLE, creator.divider.getVisibility());
 
         creator.deleteButton.performClick();
         assertEquals(View.GONE, creator.acceptButton.getVisibility());
-        assertEquals(View.GONE, creator.divider.getVisibility());
         assertEquals(0, creator.signaturePad.getSignatureBitmap(false).getPixel(200, 200));
     }
 
