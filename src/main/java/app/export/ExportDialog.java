@@ -89,9 +89,6 @@ public class ExportDialog extends DialogFragment implements OptionAdapter.Option
         RecyclerView.ItemDecoration divider = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                RecyclerView.LayoutParams rlm = (RecyclerView.LayoutParams) view.getLayoutParams();
-                rlm.getViewLayoutPosition();
-
                 // no paddings
                 outRect.set(0, 0, 0, 0);
 
@@ -133,14 +130,14 @@ public class ExportDialog extends DialogFragment implements OptionAdapter.Option
 
         /* export type */
         LinearLayout ll_pdf_type = v.findViewById(R.id.layout_pdf_type);
-        ll_pdf_type.setOnClickListener((android.view.View view) -> {
+        ll_pdf_type.setOnClickListener((View view) -> {
             exportType = 0;
             updateTypeViews();
         });
         pdfLabel = v.findViewById(R.id.textView_pdf_type);
         pdfSelector = v.findViewById(R.id.view_pdf_selector);
         LinearLayout ll_jpg_type = v.findViewById(R.id.layout_jpg_type);
-        ll_jpg_type.setOnClickListener((android.view.View view) -> {
+        ll_jpg_type.setOnClickListener((View view) -> {
             exportType = 1;
             updateTypeViews();
         });
@@ -178,17 +175,17 @@ public class ExportDialog extends DialogFragment implements OptionAdapter.Option
         }
 
         if (exportType == 0) {
-            pdfSelector.setVisibility(android.view.View.VISIBLE);
+            pdfSelector.setVisibility(View.VISIBLE);
             pdfLabel.setTextColor(Color.BLACK);
-            jpgSelector.setVisibility(android.view.View.INVISIBLE);
+            jpgSelector.setVisibility(View.INVISIBLE);
             jpgLabel.setTextColor(Color.LTGRAY);
 
             // pdf only
             lockIcon.setVisibility(View.VISIBLE);
         } else {
-            pdfSelector.setVisibility(android.view.View.INVISIBLE);
+            pdfSelector.setVisibility(View.INVISIBLE);
             pdfLabel.setTextColor(Color.LTGRAY);
-            jpgSelector.setVisibility(android.view.View.VISIBLE);
+            jpgSelector.setVisibility(View.VISIBLE);
             jpgLabel.setTextColor(Color.BLACK);
 
             // reset password for pdf
@@ -206,7 +203,7 @@ public class ExportDialog extends DialogFragment implements OptionAdapter.Option
      * Tapping the lock toggles it. If a password is already set, the tap clears it with no prompt;
      * otherwise it asks for a new password.
      */
-    public void onLockClicked(android.view.View view) {
+    public void onLockClicked(View view) {
 
         Context context = null;
         if (getActivity() != null) {
@@ -253,7 +250,7 @@ public class ExportDialog extends DialogFragment implements OptionAdapter.Option
      * background is set on the clicked view, which is lockIcon when the click listener is the
      * caller.
      */
-    public void applyPassword(EditText et, android.view.View view, DialogInterface d, int r) {
+    public void applyPassword(EditText et, View view, DialogInterface d, int r) {
 
         Context context = null;
         if (getActivity() != null) {
@@ -283,7 +280,7 @@ public class ExportDialog extends DialogFragment implements OptionAdapter.Option
     @Override
     public void onOptionSelected(ExportOption option, ArrayList<Uri> uris) {
         // The progress dialog is dismissed first, even when no files came back.
-        if ((progressFragment != null)) {
+        if (progressFragment != null) {
             progressFragment.dismissAllowingStateLoss();
             progressFragment = null;
         }

@@ -73,13 +73,12 @@ public class ExportTask implements Runnable {
                     int k = 1;
                     while (f.exists()) {
                         // if file exists, generate another name
-                        f = new File(context.getCacheDir(), scanDoc.name + "-" + page.name + "_" + String.valueOf(k) + ".jpg");
+                        f = new File(context.getCacheDir(), scanDoc.name + "-" + page.name + "_" + k + ".jpg");
                         k++;
                     }
 
                     try (FileOutputStream fos = new FileOutputStream(f)) {
                         bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        fos.close();
                         uris.add(FileProvider.getUriForFile(context, "com.ellatia.scanner.fileprovider", f));
 
                     } catch (Exception e) {
@@ -127,7 +126,7 @@ public class ExportTask implements Runnable {
                                 int k = 1;
                                 while (f.exists()) {
                                     // if file exists, then generate new file name
-                                    f = new File(context.getCacheDir(), doc.name + "_" + String.valueOf(k) + ".pdf");
+                                    f = new File(context.getCacheDir(), doc.name + "_" + k + ".pdf");
                                     k++;
                                 }
 

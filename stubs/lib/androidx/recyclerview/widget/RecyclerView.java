@@ -66,7 +66,7 @@ public class RecyclerView extends FrameLayout {
             holder.position = position;
             holders.add(holder);
             adapter.onBindViewHolder(holder, position);
-            LayoutParams params = new LayoutParams(holder.itemView.getLayoutParams(), position);
+            LayoutParams params = new LayoutParams(holder.itemView.getLayoutParams());
             holder.itemView.setLayoutParams(params);
             Rect offsets = new Rect();
             for (ItemDecoration decoration : decorations)
@@ -106,19 +106,12 @@ public class RecyclerView extends FrameLayout {
     }
 
     public static class LayoutParams extends LinearLayout.LayoutParams {
-        private final int position;
-
-        LayoutParams(ViewGroup.LayoutParams source, int position) {
+        LayoutParams(ViewGroup.LayoutParams source) {
             super(source == null ? WRAP_CONTENT : source.width, source == null ? WRAP_CONTENT : source.height);
             if (source instanceof MarginLayoutParams) {
                 MarginLayoutParams margins = (MarginLayoutParams) source;
                 setMargins(margins.leftMargin, margins.topMargin, margins.rightMargin, margins.bottomMargin);
             }
-            this.position = position;
-        }
-
-        public int getViewLayoutPosition() {
-            return position;
         }
     }
 

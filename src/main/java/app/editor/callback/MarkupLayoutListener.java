@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import com.ellatia.scanner.activity.editor.MarkupActivity;
-import com.lht.paintview.PaintView;
 
 /**
  * Sizes the paint view and its bitmap once, after the image view first has real dimensions.
@@ -40,7 +39,7 @@ public class MarkupLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         if( imageViewWidth / imageViewHeight != imageWidth / imageHeight ) {
             activity.scaleY = imageViewHeight / imageHeight;
             if( activity.scaleY > imageViewWidth / imageWidth ) {
-                // Márgenes arriba y abajo.
+                // Margins above and below.
                 activity.scaleX = imageViewWidth / imageWidth;
                 activity.scaleY = activity.scaleX;
                 // Equals the unused view height in view pixels: view height minus image height
@@ -57,7 +56,7 @@ public class MarkupLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                 imageViewHeight = paintHeight;
             }
             else {
-                // Márgenes a los lados.
+                // Margins at the sides.
                 activity.scaleX = activity.scaleY;
                 // Same as above on the horizontal axis: the unused view width in view pixels.
                 float collapseSize = ( imageViewWidth / activity.scaleY - imageWidth ) * activity.scaleY;
@@ -78,9 +77,8 @@ public class MarkupLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             imageViewHeight = screenHeight;
         }
         activity.imageView.setImageBitmap( Bitmap.createScaledBitmap( bitmap, (int) imageViewWidth, (int) imageViewHeight, false ) );
-        PaintView paintView = activity.paintView;
-        paintView.bitmap = paintBitmap;
-        paintView.strokeCount = 0;
+        activity.paintView.bitmap = paintBitmap;
+        activity.paintView.strokeCount = 0;
     }
 
 }

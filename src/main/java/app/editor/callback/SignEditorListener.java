@@ -5,7 +5,6 @@ import android.graphics.Color;
 
 import sticker.SolidColor;
 import sticker.StickerCallback;
-import sticker.StickerView;
 import sticker.element.ElementListener;
 import sticker.element.StickerElement;
 
@@ -41,12 +40,11 @@ public class SignEditorListener implements StickerCallback {
         activity.signView.setPage( activity.currentPage );
         activity.signView.setSize( activity.imageHeight, activity.imageWidth, true );
         activity.signView.setInteractive( false );
-        StickerView stickerView = activity.signView;
         // A new lambda is created on each call, so the contains check does not match earlier
         // listeners and repeated calls add more.
         ElementListener changeListener = changedElement -> activity.changed = true;
-        if( !stickerView.changeListeners.contains( changeListener ) )
-            stickerView.changeListeners.add( changeListener );
+        if( !activity.signView.changeListeners.contains( changeListener ) )
+            activity.signView.changeListeners.add( changeListener );
         // The view is registered with the manager before the element is attached to it.
         activity.elementManager.addElement( activity.signView );
         element.attachTo( activity.signView );

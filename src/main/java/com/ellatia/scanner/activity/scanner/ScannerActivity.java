@@ -381,7 +381,7 @@ public class ScannerActivity extends AppCompatActivity {
 			ToastHelper.checkArgument(captureBuilder.mutableConfig.retrieveOption(ImageCaptureConfig.OPTION_CAPTURE_PROCESSOR, null) == null, "Cannot set buffer format with CaptureProcessor defined.");
 			captureBuilder.mutableConfig.insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, priority, bufferFormat);
 		} else {
-			captureBuilder.mutableConfig.insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, priority, captureBuilder.mutableConfig.retrieveOption(ImageCaptureConfig.OPTION_CAPTURE_PROCESSOR, null) != null ? 35 : 256);
+			captureBuilder.mutableConfig.insertOption(ImageInputConfig.OPTION_INPUT_FORMAT, priority, captureBuilder.mutableConfig.retrieveOption(ImageCaptureConfig.OPTION_CAPTURE_PROCESSOR, null) != null ? ImageFormat.YUV_420_888 : ImageFormat.JPEG);
 		}
 
 		ImageCapture captureUseCase = new ImageCapture(captureBuilder.getUseCaseConfig());
@@ -766,8 +766,7 @@ public class ScannerActivity extends AppCompatActivity {
 					}
 
 					if (result != null) {
-						final Runnable finalResult = result;
-						runOnUiThread(finalResult);
+						runOnUiThread(result);
 					}
 				} catch (Exception ignored) {
 				}
@@ -896,7 +895,6 @@ public class ScannerActivity extends AppCompatActivity {
 
 			FocusMeteringAction.Builder actionBuilder = new FocusMeteringAction.Builder(meteringPoint, 1);
 			actionBuilder.addPoint(meteringPoint, 2);
-			ToastHelper.checkArgument(true, "autoCancelDuration must be at least 1");
 			// Metering cancels itself after 5000 ms, the same delay that hides the focus ring.
 			actionBuilder.autoCancelDuration = TimeUnit.MILLISECONDS.toMillis(5000L);
 			FocusMeteringAction meteringAction = new FocusMeteringAction(actionBuilder);
@@ -944,9 +942,7 @@ public class ScannerActivity extends AppCompatActivity {
 			if (viewModel.providerData == null) {
 				viewModel.providerData = new MutableLiveData<>();
 				ListenableFuture providerFuture = ProcessCameraProvider.getInstance(viewModel.getApplication());
-				Runnable runnable = () -> viewModel.setProvider(providerFuture);
-				Executor executor = ContextCompat.getMainExecutor(viewModel.getApplication());
-				providerFuture.addListener(runnable, executor);
+				providerFuture.addListener(() -> viewModel.setProvider(providerFuture), ContextCompat.getMainExecutor(viewModel.getApplication()));
 			}
 			// onCameraProvided runs each time the provider data is delivered to this lifecycle.
 			viewModel.providerData.observe(this, this::onCameraProvided);
