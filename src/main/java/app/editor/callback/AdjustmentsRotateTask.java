@@ -1,10 +1,9 @@
 package app.editor.callback;
 
 import android.graphics.Bitmap;
+import android.media.ExifInterface;
 import android.os.AsyncTask;
 import android.view.animation.LinearInterpolator;
-
-import exif.ExifEditor;
 
 import com.ellatia.scanner.activity.editor.AdjustmentsActivity;
 
@@ -48,8 +47,8 @@ public class AdjustmentsRotateTask extends AsyncTask {
         activity.page.orientationInfo.orientation = orientation;
         File outputFile = activity.page.imageFile;
         try {
-            ExifEditor editor = new ExifEditor( outputFile.getAbsolutePath() );
-            editor.setAttribute( "Orientation", String.valueOf( orientation ) );
+            ExifInterface editor = new ExifInterface( outputFile.getAbsolutePath() );
+            editor.setAttribute( ExifInterface.TAG_ORIENTATION, String.valueOf( orientation ) );
             editor.saveAttributes();
         }
         catch( Exception ex ) {
