@@ -30,7 +30,7 @@ public class ScanApp extends Application {
 
     public int actionCount = 0;
     public long lastAdShownTime = 0;
-    public boolean shouldShowOpenAd;
+    public boolean shouldShowAppLock;
 
     public boolean isInBackground() {
         return activityTracker.activeCount == 0;
@@ -64,7 +64,6 @@ public class ScanApp extends Application {
                 //save
                 spEd.putBoolean("app_premium", false);
                 spEd.commit();
-                spEd.apply();
             } else {
                 //load
                 premium = sp.getBoolean("app_premium", false);
@@ -77,7 +76,6 @@ public class ScanApp extends Application {
                 //save
                 spEd.putInt("paper_size", paperSize);
                 spEd.commit();
-                spEd.apply();
             } else {
                 //load
                 paperSize = (byte) sp.getInt("paper_size", 0);
@@ -90,7 +88,6 @@ public class ScanApp extends Application {
                 //save
                 spEd.putBoolean("first_launch", true);
                 spEd.commit();
-                spEd.apply();
             } else {
                 //load
                 firstLaunch = sp.getBoolean("first_launch", true);
@@ -103,7 +100,6 @@ public class ScanApp extends Application {
                 //save
                 spEd.putBoolean("rated_app", false);
                 spEd.commit();
-                spEd.apply();
             } else {
                 //load
                 ratedApp = sp.getBoolean("rated_app", false);
@@ -116,7 +112,6 @@ public class ScanApp extends Application {
                 //save
                 spEd.putString("sub_type", "");
                 spEd.commit();
-                spEd.apply();
             } else {
                 //load
                 subId = sp.getString("sub_type", null);
@@ -129,7 +124,6 @@ public class ScanApp extends Application {
                 //save
                 spEd.putString("sub_data", "");
                 spEd.commit();
-                spEd.apply();
             } else {
                 //load
                 subTime = sp.getString("sub_data", null);
@@ -154,7 +148,6 @@ public class ScanApp extends Application {
                 //save
                 spEd.putBoolean("app_lock", false);
                 spEd.commit();
-                spEd.apply();
             } else {
                 //load
                 passwordEnabled = sp.getBoolean("app_lock", false);
@@ -179,7 +172,7 @@ public class ScanApp extends Application {
             settings.setDirty(true);
             settings.save(this);
 
-            shouldShowOpenAd = settings.isAppLockEnabled();
+            shouldShowAppLock = settings.isAppLockEnabled();
         }
     }
 
@@ -255,7 +248,7 @@ public class ScanApp extends Application {
                 loadSettings();
             }
 
-            shouldShowOpenAd = false;
+            shouldShowAppLock = false;
             settings.setDirty(true);
             settings.save(activity);
         }
@@ -282,7 +275,7 @@ public class ScanApp extends Application {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            shouldShowOpenAd = (settings.isAppLockEnabled() && this.activeCount == 0);
+            shouldShowAppLock = (settings.isAppLockEnabled() && this.activeCount == 0);
         }
     }
 }

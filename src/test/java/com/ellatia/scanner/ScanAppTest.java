@@ -32,7 +32,7 @@ public class ScanAppTest {
         assertFalse(sp.getBoolean("app_lock", true));
         assertEquals("", sp.getString("sub_type", null));
         assertFalse(app.settings.isAppLockEnabled());
-        assertFalse(app.shouldShowOpenAd);
+        assertFalse(app.shouldShowAppLock);
         assertEquals(app.getString(R.string.root_folder_name), app.rootNode.item.name);
     }
 
@@ -51,7 +51,7 @@ public class ScanAppTest {
 
         assertTrue(app.settings.isPremium());
         assertTrue(app.settings.isAppLockEnabled());
-        assertTrue(app.shouldShowOpenAd);
+        assertTrue(app.shouldShowAppLock);
         assertEquals(PaperSize.Format.letter, app.settings.paperSize.getFormat());
         assertEquals("com.ellatia.scanner.month", app.settings.productId);
     }

@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // the passcode on return from the background, as the scanner asks for it
-        if (scanApp.isInBackground() && scanApp.shouldShowOpenAd)
+        if (scanApp.isInBackground() && scanApp.shouldShowAppLock)
             startActivity(new Intent(this, AppLockActivity.class).putExtra(Intent.EXTRA_KEY_EVENT, 0).putExtra(Intent.EXTRA_INITIAL_INTENTS, 1));
     }
 

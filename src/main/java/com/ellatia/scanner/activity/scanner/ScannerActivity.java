@@ -1485,7 +1485,7 @@ public class ScannerActivity extends AppCompatActivity {
 			return;
 		}
 		ScanApp app = (ScanApp) getApplication();
-		if (app.isInBackground() && app.shouldShowOpenAd) {
+		if (app.isInBackground() && app.shouldShowAppLock) {
 			Intent intentLock = new Intent(this, AppLockActivity.class);
 			intentLock.putExtra(Intent.EXTRA_KEY_EVENT, 0);
 			intentLock.putExtra(Intent.EXTRA_INITIAL_INTENTS, 1);
