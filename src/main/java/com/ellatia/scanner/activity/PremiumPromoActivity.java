@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.ui.settings.dialog.LoadingDialogFragment;
 
@@ -81,9 +82,9 @@ public class PremiumPromoActivity extends AppCompatActivity implements n.h {
             }
         });
 
-        TextView mSomeTextView = findViewById(R.id.textView_additional_info);
-        BetterLinkMovementMethod landingPageForLinks = BetterLinkMovementMethod.newInstance();
-        landingPageForLinks.setOnLinkClickListener((textView, url) -> {
+        TextView additionalInfoTextView = findViewById(R.id.textView_additional_info);
+        BetterLinkMovementMethod movementMethod = BetterLinkMovementMethod.newInstance();
+        movementMethod.setOnLinkClickListener((textView, url) -> {
             // restore purchases link
             if (url.contains("action:restore_purchases")) {
                 if (worker != null) {
@@ -98,7 +99,7 @@ public class PremiumPromoActivity extends AppCompatActivity implements n.h {
             return false; // other links keep the default behaviour
         });
 
-        mSomeTextView.setMovementMethod(landingPageForLinks);
+        additionalInfoTextView.setMovementMethod(movementMethod);
 
         if (n.p(getApplicationContext())) {
             billingProcessor = n.B(this, "YOUR_LICENSE_KEY", null, this);
@@ -117,7 +118,7 @@ public class PremiumPromoActivity extends AppCompatActivity implements n.h {
                             continueLayout.setEnabled(false);
                             ToastHelper.makeTextToast(PremiumPromoActivity.this,
                                     error.getMessage(),
-                                    0).show();
+                                    Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -149,7 +150,7 @@ public class PremiumPromoActivity extends AppCompatActivity implements n.h {
                             progressDialog = null;
                             ToastHelper.makeToast(PremiumPromoActivity.this,
                                     R.string.premium_unable_restore_error,
-                                    0).show();
+                                    Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
