@@ -10,17 +10,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ellatia.scanner.ScanApp;
 import com.ellatia.scanner.activity.fm.MainActivity;
 import com.ellatia.scanner.activity.settings.AppLockActivity;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.internal.ads.AdapterCreator;
+import com.google.android.gms.internal.ads.AdapterInitializer;
+import com.google.android.gms.internal.ads.AdsLog;
+import com.google.android.gms.internal.ads.AdsSingletons;
+import com.google.android.gms.internal.ads.FlagRegistry;
+import com.google.android.gms.internal.ads.InitializationListener;
+import com.google.android.gms.internal.ads.MobileAdsSettingManager;
+import com.google.android.gms.internal.ads.RequestConfigurationParcel;
+import com.google.android.gms.internal.ads.UnavailableInitializationStatus;
 import com.tom_roush.pdfbox.util.PDFBoxResourceLoader;
-
-import d.d.b.a.e.o.q;
-import d.d.b.a.i.a.dl2;
-import d.d.b.a.i.a.jk2;
-import d.d.b.a.i.a.kk2;
-import d.d.b.a.i.a.lk2;
-import d.d.b.a.i.a.oa;
-import d.d.b.a.i.a.s;
-import d.d.b.a.i.a.ta;
-import d.d.b.a.i.a.yh2;
 
 import java.io.File;
 
@@ -42,33 +42,33 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // Mobile Ads SDK initialization
-        kk2 settingManager = kk2.c();
-        synchronized (settingManager.a) {
-            if (!settingManager.c) {
+        MobileAdsSettingManager settingManager = MobileAdsSettingManager.getInstance();
+        synchronized (settingManager.lock) {
+            if (!settingManager.initialized) {
                 try {
-                    if (oa.b == null) {
-                        oa.b = new oa();
+                    if (AdapterInitializer.instance == null) {
+                        AdapterInitializer.instance = new AdapterInitializer();
                     }
-                    oa.b.b(this, null);
-                    settingManager.b(this);
-                    settingManager.c = true;
-                    settingManager.b.h2(new ta());
-                    settingManager.b.L0();
-                    settingManager.b.v7(null, new d.d.b.a.f.b_2<>(new jk2(settingManager, this)));
-                    if (settingManager.e.a != -1 || settingManager.e.b != -1) {
+                    AdapterInitializer.instance.initialize(this, null);
+                    settingManager.connectService(this);
+                    settingManager.initialized = true;
+                    settingManager.service.setAdapterCreator(new AdapterCreator());
+                    settingManager.service.initialize();
+                    settingManager.service.addInitializationListener(null, new ObjectWrapper<>(new InitializationListener(settingManager, this)));
+                    if (settingManager.requestConfiguration.tagForChildDirectedTreatment != -1 || settingManager.requestConfiguration.tagForUnderAgeOfConsent != -1) {
                         try {
-                            settingManager.b.d7(new dl2(settingManager.e));
+                            settingManager.service.setRequestConfiguration(new RequestConfigurationParcel(settingManager.requestConfiguration));
                         } catch (RemoteException ex) {
-                            q.F4("Unable to set request configuration parcel.", ex);
+                            AdsLog.error("Unable to set request configuration parcel.", ex);
                         }
                     }
-                    s.a(this);
-                    if (!yh2.j.f.a(s.v2) && !settingManager.a().endsWith("0")) {
-                        q.o5("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                        settingManager.f = new lk2(settingManager);
+                    FlagRegistry.initialize(this);
+                    if (!AdsSingletons.instance.flagReader.get(FlagRegistry.INITIALIZATION_ENABLED) && !settingManager.getVersionString().endsWith("0")) {
+                        AdsLog.warn("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
+                        settingManager.initializationStatus = new UnavailableInitializationStatus(settingManager);
                     }
                 } catch (RemoteException ex) {
-                    q.Q4("MobileAdsSettingManager initialization failed", ex);
+                    AdsLog.error("MobileAdsSettingManager initialization failed", ex);
                 }
             }
         }

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import app.ui.settings.AppLockTimeoutTask;
-import d.d.b.a.i.a.kk2;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -45,7 +44,7 @@ public class SplashActivityTest {
         assertFalse(jpg.exists());
         assertFalse(pdf.exists());
         assertTrue(other.exists());
-        assertTrue(kk2.c().c);
+        assertTrue(com.google.android.gms.internal.ads.MobileAdsSettingManager.getInstance().initialized);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("app_launch_sub_state", 0));

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (no ads service here): the adapter creator.
-package d.d.b.a.i.a;
+package com.google.android.gms.internal.ads;
 
-public class ta {
+public class AdapterCreator {
 }

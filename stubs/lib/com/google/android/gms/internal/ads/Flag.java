@@ -1,10 +1,10 @@
 // Stand-in for Google Mobile Ads (no ads service here): a flag with its default value.
-package d.d.b.a.i.a;
+package com.google.android.gms.internal.ads;
 
-public class i<T> {
+public class Flag<T> {
     final T value;
 
-    public i(T value) {
+    public Flag(T value) {
         this.value = value;
     }
 }
