@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ellatia.scanner.ScanApp;
 import com.ellatia.scanner.activity.fm.MainActivity;
 import com.ellatia.scanner.activity.settings.AppLockActivity;
-import com.tom_roush.pdfbox.util.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 import d.d.b.a.e.o.q;
 import d.d.b.a.i.a.dl2;
