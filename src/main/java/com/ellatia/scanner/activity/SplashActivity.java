@@ -20,7 +20,7 @@ import com.google.android.gms.internal.ads.InitializationListener;
 import com.google.android.gms.internal.ads.MobileAdsSettingManager;
 import com.google.android.gms.internal.ads.RequestConfigurationParcel;
 import com.google.android.gms.internal.ads.UnavailableInitializationStatus;
-import com.tom_roush.pdfbox.util.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 import java.io.File;
 
